@@ -1,0 +1,9 @@
+package com.melmeza.quinnaudiorecorder;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.melmeza.quinnaudiorecorder";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "1.0.27";
+    public static final int VERSION_CODE = 27;
+}

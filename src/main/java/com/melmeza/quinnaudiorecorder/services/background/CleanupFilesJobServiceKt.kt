@@ -1,0 +1,1 @@
+package com.melmeza.quinnaudiorecorder.services.background
