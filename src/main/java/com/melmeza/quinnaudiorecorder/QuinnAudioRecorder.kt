@@ -13,7 +13,8 @@ import com.crashlytics.android.core.CrashlyticsCore
 
 import io.fabric.sdk.android.Fabric
 
-import nl.komponents.kovenant.android.KovenantAndroid
+import nl.komponents.kovenant.android.startKovenant
+import nl.komponents.kovenant.android.stopKovenant
 
 class QuinnAudioRecorder : Application(), Application.ActivityLifecycleCallbacks {
     override fun onCreate() {
@@ -23,7 +24,7 @@ class QuinnAudioRecorder : Application(), Application.ActivityLifecycleCallbacks
         AppDatabase.getInstance(applicationContext)
         Fabric.with(this, getCrashlytics())
         Recording.finalizeRecordingsThatWereEndedAbruptly(applicationContext)
-        KovenantAndroid.startKovenant()
+        startKovenant()
         // Work is enqueued on every process start, including restarts after the process was
         // killed.
         TaskOrchestrationService.enqueueWork(
@@ -45,7 +46,7 @@ class QuinnAudioRecorder : Application(), Application.ActivityLifecycleCallbacks
      */
     override fun onTerminate() {
         super.onTerminate()
-        KovenantAndroid.stopKovenant()
+        stopKovenant()
     }
 
     override fun onActivityPaused(p0: Activity) {

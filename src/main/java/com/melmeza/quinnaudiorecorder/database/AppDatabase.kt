@@ -18,7 +18,7 @@ import com.melmeza.quinnaudiorecorder.utils.SingletonHolder
  */
 @Database(entities = [Recording::class, QVN::class], version = 35)
 @TypeConverters(Converters::class)
-internal abstract class AppDatabase : RoomDatabase() {
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun recordingDao(): RecordingDao
 

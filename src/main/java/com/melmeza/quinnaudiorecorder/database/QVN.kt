@@ -12,7 +12,7 @@ import java.util.Date
  * localQvnId is null until Room assigns a generated key on insert.
  */
 @Entity
-internal data class QVN(
+data class QVN(
 
     @PrimaryKey(autoGenerate = true)
     val localQvnId: Int?,
@@ -47,8 +47,8 @@ internal data class QVN(
         parcel.readString(),
         parcel.readByte() != 0.toByte(),
         parcel.readByte() != 0.toByte(),
-        parcel.getOptionalDateFromParcel(),
-        parcel.getOptionalDateFromParcel()
+        getOptionalDateFromParcel(parcel),
+        getOptionalDateFromParcel(parcel)
     ) {
     }
 

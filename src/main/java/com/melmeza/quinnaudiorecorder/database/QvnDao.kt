@@ -9,7 +9,7 @@ import com.melmeza.quinnaudiorecorder.utils.currentUTCDateTime
 import java.util.Date
 
 @Dao
-internal interface QvnDao {
+interface QvnDao {
 
     /**
      * Gets a specific record from the QVN table

@@ -63,14 +63,14 @@ data class Recording (
         val isExpired: Boolean = false // Once deleted from phone
 ): Parcelable {
 
-    fun getQvn(database: AppDatabase) = database.qvnDao().fromPrimaryKey(qvnId)
+    fun getQvn(database: AppDatabase) = database.qvnDao().fromPrimaryKey(qvnId.toLong())
 
     /**
      * java.io.File throws NullPointerException when the location is null.
      */
-    fun getPlaintextFile(): File = File(plaintextFileLocation)
+    val plaintextFile: File get() = File(plaintextFileLocation)
 
-    fun getSymmetricEncryptedFile(): File = File(symmetricEncryptedFileLocation)
+    val symmetricEncryptedFile: File get() = File(symmetricEncryptedFileLocation)
 
     //region update: methods for updating recording fields
 
@@ -107,8 +107,8 @@ data class Recording (
     // Derives the end time from the start time and duration when none is set.
     fun updateDateTimeEndedIfNull(): Recording =
             copy(dateTimeEnded = dateTimeEnded ?:
-            addToDate(dateTimeStarted) { calendar ->
-                calendar.add(Calendar.SECOND, durationInSeconds)
+            addToDate(dateTimeStarted) {
+                add(Calendar.SECOND, durationInSeconds)
             })
 
     fun updateRecordingDuration(duration: Int) =
@@ -177,7 +177,7 @@ data class Recording (
     /**
      * Uses the recording's nickname if available or a description based on duration otherwise.
      */
-    fun getNicknameDisplay(): String {
+    val nicknameDisplay: String get() {
         // The stored nickname can still be empty, because new recordings start with "".
         return if (nickname.isNullOrEmpty()) {
             val durationString = formatRecordingDuration(durationInSeconds)
@@ -207,7 +207,7 @@ data class Recording (
      *
      * @return The delay (in millis) until 30 minutes have passed since the upload, or 0 once they have
      */
-    fun getDeletionDelay(): Long =
+    val deletionDelay: Long get() =
             dateTimeUploaded?.let { uploadMoment ->
                 val availabilityWindow = TimeUnit.MINUTES.toMillis(30)
                 // Example: uploaded 10 minutes ago gives 30 − 10 = 20 minutes, which is 1,200,000
@@ -219,7 +219,7 @@ data class Recording (
 
             } ?: throw IllegalStateException("Cannot retrieve deletion delay until this recording has been uploaded")
 
-    fun getStatus(): String {
+    val status: String get() {
         return when {
             // The checks run in pipeline order, so the first unfinished stage decides the label. A
             // null hasCompletedSymmetricWrite counts as not finished.
@@ -370,6 +370,18 @@ data class Recording (
 
         const val PARCEL_NAME = "RECORDING"
 
+        // The table and column names that RecordingDao_Impl reads and writes.
+        const val TABLE_NAME = "recordings"
+        const val TABLE_COLUMN_ID = "recording_id"
+        const val TABLE_COLUMN_UPLOADED_BY_QVN_ID = "local_qvn_id"
+        const val TABLE_COLUMN_IS_DELETED = "is_expired"
+        const val TABLE_COLUMN_IS_UPLOAD_VERIFIED = "has_confirmed_upload"
+        const val TABLE_COLUMN_DATE_TIME_ENDED = "date_time_ended"
+        const val TABLE_COLUMN_DATE_TIME_AUDIO_ENCRYPTED = "date_time_encryption_last_attempted"
+        const val TABLE_COLUMN_DATE_TIME_AUDIO_UPLOADED = "date_time_uploaded"
+        const val TABLE_COLUMN_IS_AUDIO_UPLOAD_CONFIRMED = "has_confirmed_upload"
+        const val TABLE_COLUMN_DATE_TIME_SAME_DAY_AUTO_DELETE = "date_time_uploaded"
+
         // Both file paths come from one fresh uuid. For example, "/dir" and "ab12" give
         // "/dir/ab12.wav" and "/dir/ab12_symmetric.wav". Audio defaults to 44100 Hz, 16-bit PCM,
         // mono.
@@ -419,7 +431,7 @@ data class Recording (
                         database.recordingDao().getRecordingsThatWereEndedAbruptly()
 
                 recordings.forEach { recording ->
-                    val inputFile = recording.getPlaintextFile()
+                    val inputFile = recording.plaintextFile
                     val outputWavFileWriter = WavFileWriter(inputFile)
                     outputWavFileWriter.convertFile()
 

@@ -10,7 +10,7 @@ import android.arch.persistence.room.Update
 import com.melmeza.quinnaudiorecorder.utils.currentUTCDateTime
 
 @Dao
-internal interface RecordingDao {
+interface RecordingDao {
 
     /**
      * Annotation arguments must be compile-time constants, so the interpolated names must stay

@@ -18,7 +18,7 @@ class ValidateAuthCodeTask(private val authCode: String, private val phoneNumber
     private val request = HttpRequest(buildRequest(), "/rpc")
 
     override fun doInBackground(vararg params: Void?): HttpResponseWrapper? {
-        request.baseUrl = url
+        request.setBaseUrl(url)
         return request.post {
             // A reply with an "error" key becomes a ResponseError. Otherwise the token is read
             // from result.authToken.

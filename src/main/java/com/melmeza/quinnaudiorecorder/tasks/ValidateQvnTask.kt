@@ -8,7 +8,7 @@ import com.melmeza.quinnaudiorecorder.utils.http.HttpRequest
 import com.melmeza.quinnaudiorecorder.utils.http.HttpResponseHandler
 import com.melmeza.quinnaudiorecorder.utils.http.HttpResponseWrapper
 import com.melmeza.quinnaudiorecorder.utils.http.ResponseError
-import com.melmeza.quinnaudiorecorder.utils.iso
+import com.melmeza.quinnaudiorecorder.utils.getIso
 
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ class ValidateQvnTask(phoneNumber: String, url: String, private val handler: Htt
     /**
      * Null when the number cannot be put in E.164 form for the iso region.
      */
-    private val e164: String? = PhoneNumberUtils.formatNumberToE164(phoneNumber, iso)
+    private val e164: String? = PhoneNumberUtils.formatNumberToE164(phoneNumber, getIso())
     private val baseUrl: String? = url
     /**
      * Must stay below e164, because buildRequest reads it while the object is being constructed.
@@ -30,7 +30,7 @@ class ValidateQvnTask(phoneNumber: String, url: String, private val handler: Htt
             // reached only when e164 or baseUrl is null.
             e164?.run {
                 baseUrl?.run {
-                    request.baseUrl = baseUrl
+                    request.setBaseUrl(baseUrl)
                     return request.post {
                         return@post if (it.has("error")) ResponseError()
                         else QvnValidationResponse(e164, null, baseUrl)

@@ -28,3 +28,5 @@ fun calculateDecibelLevel(buffer: ByteArray): Int {
     // An empty buffer gives NaN, which roundToInt rejects.
     return sqrt(rms / buffer.size).roundToInt()
 }
+
+fun getSha256Digest(): java.security.MessageDigest = java.security.MessageDigest.getInstance("SHA-256")

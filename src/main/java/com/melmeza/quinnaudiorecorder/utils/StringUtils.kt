@@ -43,3 +43,8 @@ fun formatRecordingDuration(seconds: Int): String {
  * Only exactly 1 is singular, so 0 gives "0 seconds".
  */
 fun withPlurality(unit: Int, singular: String, plural: String) = if(unit == 1) singular else plural
+
+/**
+ * The region used to put numbers in E.164 form, from the default locale, e.g. "US".
+ */
+fun getIso(): String = java.util.Locale.getDefault().country

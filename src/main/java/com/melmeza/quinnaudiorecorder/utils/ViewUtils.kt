@@ -38,8 +38,8 @@ fun Context.toast(message: CharSequence) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
 
-fun Context.toastLong(message: CharSequence) {
-    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+fun toastLong(context: Context, message: CharSequence) {
+    Toast.makeText(context, message, Toast.LENGTH_LONG).show()
 }
 
 fun Context.startForegroundServiceCompat(intent: Intent) {
@@ -67,3 +67,5 @@ fun toPx(dp: Int): Int {
     // For example, 10 dp at density 1.5 gives 15 px. Any fraction is truncated.
     return (dp * Resources.getSystem().displayMetrics.density).toInt()
 }
+
+fun Context.getLocale(): java.util.Locale = resources.configuration.locales[0]

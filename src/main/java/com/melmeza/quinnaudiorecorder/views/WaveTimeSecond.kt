@@ -117,8 +117,8 @@ class WaveTimeSecond(context: Context,
         const val POLLING_INTERVAL = 50
         private const val MIN_WAVE_HEIGHT_IN_DP = 5
         private const val TOTAL_WAVES_ALLOWED = 20
-        val MARGIN_BETWEEN_WAVES_IN_DP = 1.toPx()
-        val WAVE_WIDTH = 2.toPx()
+        val MARGIN_BETWEEN_WAVES_IN_DP = toPx(1)
+        val WAVE_WIDTH = toPx(2)
         val CONTAINER_WIDTH = (TOTAL_WAVES_ALLOWED * MARGIN_BETWEEN_WAVES_IN_DP) + (TOTAL_WAVES_ALLOWED * WAVE_WIDTH)
         val WAVE_WIDTH_PLUS_MARGIN = WAVE_WIDTH + MARGIN_BETWEEN_WAVES_IN_DP
     }

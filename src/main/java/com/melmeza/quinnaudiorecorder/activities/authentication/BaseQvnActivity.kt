@@ -65,7 +65,7 @@ abstract class BaseQvnActivity : AppCompatActivity(), QvnSubmissionHandler {
     }
 
     override fun onFragmentInitialized(fragment: EnterQvnFragment) {
-        fragment.phoneNumberInput.setEditTextFocus(this)
+        setEditTextFocus(fragment.phoneNumberInput, this)
     }
 
     override fun handlePhoneNumberSubmission(

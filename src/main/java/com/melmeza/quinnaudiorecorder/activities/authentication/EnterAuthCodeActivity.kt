@@ -147,7 +147,7 @@ class EnterAuthCodeActivity : AppCompatActivity() {
             authCode,
             phoneNumber,
             environment,
-            object : HttpResponseHandler() {
+            object : HttpResponseHandler {
                 override fun onSuccess(response: HttpResponseWrapper) {
                     // Assumes ValidateAuthCodeTask passes an AuthCodeValidationResponse on
                     // success; any other type throws ClassCastException.
@@ -187,7 +187,7 @@ class EnterAuthCodeActivity : AppCompatActivity() {
         // Resending reuses the number-validation request with the same phone number and
         // environment.
         val task = ValidateQvnTask(phoneNumber, environment,
-            object : HttpResponseHandler() {
+            object : HttpResponseHandler {
                 override fun onSuccess(response: HttpResponseWrapper) {
                     toggleResendLoader()
                     toastLong(

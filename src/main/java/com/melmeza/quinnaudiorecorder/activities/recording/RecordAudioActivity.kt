@@ -87,7 +87,7 @@ class RecordAudioActivity : AppCompatActivity(),
             // The binder is assumed to be RecordingForegroundService.RecordingBinder; any other
             // binder type makes this cast throw. The service gets the same audioRecorder and timer
             // that onCreate created, so onCreate must set both before onStart binds.
-            recordingForegroundService = (service as RecordingForegroundService.RecordingBinder).service
+            recordingForegroundService = (service as RecordingForegroundService.RecordingBinder).getService()
             recordingForegroundService.setAudioRecorder(this@RecordAudioActivity.audioRecorder)
             // Forwards each stopwatch tick to the service under the key
             // "RECORDING_FOREGROUND_SERVICE".
@@ -317,7 +317,7 @@ class RecordAudioActivity : AppCompatActivity(),
         // With no recording, a finish event does nothing, and the activity stays on this screen.
         if (audioRecorder.recording != null) {
             audioRecorder.setRecordingAsCompleted {
-                hideKeyboard()
+                hideKeyboard(this@RecordAudioActivity)
                 navigateTo(
                     this@RecordAudioActivity,
                     navigationOnComplete,
@@ -336,12 +336,12 @@ class RecordAudioActivity : AppCompatActivity(),
         // round to 1, so only the first one changes the text. The counter starts at 0, so ticks
         // under one second leave the text as it is.
         var currentStopwatchSeconds = 0L
-        timer.stopwatchTime.observe(this@RecordAudioActivity as LifecycleOwner, Observer {
+        timer.getStopwatchTime().observe(this@RecordAudioActivity as LifecycleOwner, Observer {
             if (it != null) {
                 val stopwatchSeconds = it.roundDownToNearestSecond()
                 if (currentStopwatchSeconds != stopwatchSeconds) {
                     currentStopwatchSeconds = stopwatchSeconds
-                    findViewById<TextView>(R.id.stopwatch).text = it.stopwatchTimeDisplay
+                    findViewById<TextView>(R.id.stopwatch).text = it.getStopwatchTimeDisplay()
                 }
             }
         })
@@ -351,7 +351,7 @@ class RecordAudioActivity : AppCompatActivity(),
 
         audioRecorder.state.observe(this, Observer {
 
-            when (it) {
+            when (it ?: return@Observer) {
                 RecordingState.ACTIVE -> {
                     logD(CLASS_TAG, "RECORDING STATE TRANSITIONED TO ACTIVE")
                     findViewById<ImageButton>(R.id.pause_recording).visibility = View.VISIBLE
@@ -429,7 +429,7 @@ class RecordAudioActivity : AppCompatActivity(),
 
     override fun onNicknameCancelled() {
         audioRecorder.setRecordingAsCompleted {
-            hideKeyboard()
+            hideKeyboard(this@RecordAudioActivity)
             navigateTo(
                 this@RecordAudioActivity,
                 navigationOnComplete,
@@ -442,7 +442,7 @@ class RecordAudioActivity : AppCompatActivity(),
     override fun onNicknameSaved(nickname: String) {
         try {
             audioRecorder.saveNickname(nickname) {
-                hideKeyboard()
+                hideKeyboard(this@RecordAudioActivity)
                 navigateTo(
                     this@RecordAudioActivity,
                     navigationOnComplete,
@@ -462,10 +462,10 @@ class RecordAudioActivity : AppCompatActivity(),
         val getContactIntent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
         startActivityForResult(getContactIntent, OBTAIN_CONTACT_ACTIVITY)
     }
-    override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(reqCode, resultCode, data)
         if (reqCode == OBTAIN_CONTACT_ACTIVITY && resultCode == Activity.RESULT_OK) {
-            (data.data)?.let { contactData ->
+            (data?.data)?.let { contactData ->
                 val projection = arrayOf("_id", "display_name", "has_phone_number")
                 // The first row of the picked contact gives its id and whether it has any phone
                 // number. A phone lookup by that id runs only when has_phone_number is greater

@@ -13,7 +13,7 @@ class AddRecordingTask(private val recording: Recording,
                        private val callback:(Recording?) -> Unit) :
         AsyncTask<Void, Void, Recording>() {
 
-    override fun doInBackground(vararg params: Void?): Recording {
+    override fun doInBackground(vararg params: Void?): Recording? {
         val dao = table.recordingDao()
         // The insert returns the new row id, so the row is read back with its generated primary
         // key.

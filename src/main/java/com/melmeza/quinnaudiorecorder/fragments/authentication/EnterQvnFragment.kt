@@ -114,7 +114,7 @@ class EnterQvnFragment : Fragment() {
             // and has at least as many.
             val environmentUrl = resources.getStringArray(R.array.environments_url)[environmentId.toInt()]
             println(environmentUrl)
-            if (qvnNumber != null && qvnNumber.validGlobalNumber() && environmentUrl!=null && !loading) {
+            if (qvnNumber != null && validGlobalNumber(qvnNumber) && environmentUrl!=null && !loading) {
                 setButtonLoading()
                 // The callback toggles loading back off, pairing with the call just above, before
                 // it shows or hides the error.

@@ -34,8 +34,8 @@ class RecordingListFragment: Fragment() {
     private lateinit var recyclerViewSectionAdapter: RecordingSectionAdapter
 
     // Click Listeners
-    private val recordingClickListener = { recording: Recording ->
-        if (recording.isExpired) activity?.toastLong("Use your web dashboard to play this recording")
+    private val recordingClickListener: (Recording) -> Unit = { recording: Recording ->
+        if (recording.isExpired) activity?.let { toastLong(it, "Use your web dashboard to play this recording") }
         else delegate.onRecordingChanged(recording)
     }
     private val forcePushListener = { recording: Recording ->

@@ -128,7 +128,7 @@ class RecordingPlaybackFragment : Fragment() {
 
     private fun observePlayerState() {
         playbackModel.playerState.observe(this, Observer {
-            when (it) {
+            when (it ?: return@Observer) {
                 PlayerState.PLAYING -> {
                     playerStateButton.setImageResource(R.drawable.ic_pause_black_24dp)
                     playerStateText.text = activity?.getString(R.string.pause_playback)
@@ -174,8 +174,8 @@ class RecordingPlaybackFragment : Fragment() {
 
     // Update seek bar and text progress views
     private fun setProgressText(currentPosition: Int) {
-        val current = StopwatchTime(currentPosition)
-        val total = StopwatchTime(recordingDuration)
+        val current = StopwatchTime(currentPosition.toLong())
+        val total = StopwatchTime(recordingDuration.toLong())
 
         // If the fragment is detached, activity is null and the update is skipped.
         activity?.runOnUiThread {

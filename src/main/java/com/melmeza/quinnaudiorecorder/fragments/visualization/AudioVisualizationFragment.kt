@@ -343,8 +343,8 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
 
             waveTimeSecond.startingMilliseconds = millisecondIndex
             waveTimeSecond.index = index
-            markerText.text = milliseconds.rightHalfOfTimeDisplay
-            markerTextRight.text = nextSecondWithoutAPI.leftHalfOfTimeDisplay
+            markerText.text = milliseconds.getRightHalfOfTimeDisplay()
+            markerTextRight.text = nextSecondWithoutAPI.getLeftHalfOfTimeDisplay()
         }
 
         timeSegment.let { view: View -> return view as LinearLayout }

@@ -37,7 +37,7 @@ class RecordingItemViewHolder(private val recordingItemView: View, private val l
         // Long press forwards only unexpired recordings, but reports the press as consumed
         // whenever a recording is bound, so no normal click follows it.
         recordingItemView.setOnLongClickListener {
-            if (recording != null && !recording!!.isExpired()) {
+            if (recording != null && !recording!!.isExpired) {
                 forcePushListener(recording!!)
             }
             recording != null
@@ -50,7 +50,7 @@ class RecordingItemViewHolder(private val recordingItemView: View, private val l
         recordingName.text = getUrn(recording)
         recordingDate.text = formatRecordingDate(getRecordingDate(recording), locale)
         recordingStatus.text = recordingStatus.context.getString(R.string.recording_status, recording.status)
-        recordingIcon.setImageResource(if (recording.isExpired()) R.drawable.ic_info_outline_black_24dp else R.drawable.ic_play_circle_outline_black_24dp)
+        recordingIcon.setImageResource(if (recording.isExpired) R.drawable.ic_info_outline_black_24dp else R.drawable.ic_play_circle_outline_black_24dp)
     }
 
     /**

@@ -167,7 +167,7 @@ class AudioRecorder(
         if (recording == null) {
             throw IllegalStateException("Cannot save a recording before a recording has started")
         } else {
-            recording = recording!!.updateNickname(nickname, getLocale(delegate.context)).updateCompletedRecording(true)
+            recording = recording!!.updateNickname(nickname, delegate.context.getLocale()).updateCompletedRecording(true)
             UpdateRecordingTask(getDatabase(), recording!!, callback).execute()
         }
     }

@@ -12,7 +12,7 @@ class AudioRecorderFactory(
     private val stopwatch: Stopwatch,
     private val filePath: String
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Unchecked: an AudioRecorder is returned whatever class is requested.
         @Suppress("UNCHECKED_CAST")
         return AudioRecorder(delegate, stopwatch, filePath) as T

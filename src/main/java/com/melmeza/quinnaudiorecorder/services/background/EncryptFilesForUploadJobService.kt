@@ -38,7 +38,7 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
                     // throws or the server returns an error.
                     appDatabase.recordingDao().updateRecording(updated)
                     val associatedQvn: QVN =
-                        appDatabase.qvnDao().fromPrimaryKey(recordingThatNeedsToBeUploaded.qvnId)
+                        appDatabase.qvnDao().fromPrimaryKey(recordingThatNeedsToBeUploaded.qvnId.toLong())
                     try {
                         val response = HttpRequest(
                             JSONObject(
@@ -54,7 +54,7 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
                             ),
                             "/rpc"
                         ).apply {
-                            baseUrl = "${associatedQvn.environment}"
+                            setBaseUrl("${associatedQvn.environment}")
                         }.post().body()
 
                         val result = JSONObject(response?.string()).run {
@@ -97,7 +97,7 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
 
 
     private val performEncryption: (AppDatabase) -> Promise<List<Recording>, Exception> = {
-        composePromise(encryptRecordings(it), getEncryptionParams)(it)
+        (encryptRecordings(it) composePromise getEncryptionParams)(it)
     }
 
     private fun encryptRecordings(appDatabase: AppDatabase): (List<RecordingEncryptionParams>) -> Promise<List<Recording>, Exception> {
@@ -159,9 +159,9 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
     override fun shouldQueueJob(database: AppDatabase): Boolean = database.recordingDao()
         .getRecordingsThatNeedToBeEncrypted().isNotEmpty()
 
-    override fun getNextJob(): BackgroundServiceContract = UploadFilesJobService()
+    override val nextJob: BackgroundServiceContract get() = UploadFilesJobService()
 
-    override fun getJobIntent(): Intent = TaskOrchestrationService.buildEncryptionIntent()
+    override val jobIntent: Intent get() = TaskOrchestrationService.buildEncryptionIntent()
 
     override fun jobFailedToReportCompletion(
         context: Context,
@@ -181,7 +181,7 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
     }
 
 
-    override fun getJobId(): Int = JOB_ID
+    override val jobId: Int get() = JOB_ID
 
     companion object {
 

@@ -28,7 +28,7 @@ class RescheduleJobsService: JobService() {
         val services: List<BackgroundServiceContract> = getBackgroundServices()
         val promises: List<Promise<Unit, Exception>> = services.map(conditionallyRescheduleService)
 
-        promises.all().fail { logD("xxx reschedule", it.message) }.always { 
+        all(promises).fail { logD("xxx reschedule", it.message) }.always { 
             // Passing false asks the system not to retry this check on its own.
             jobFinished(params, false)
         }
@@ -53,7 +53,7 @@ class RescheduleJobsService: JobService() {
 
     // Reschedules a pending job whose service failed to report completion.
     private val conditionallyRescheduleService: (BackgroundServiceContract) -> Promise<Unit, Exception> = {
-        val isServiceScheduled = jobs.any { scheduled -> scheduled.id == it.getJobId() }
+        val isServiceScheduled = jobs.any { scheduled -> scheduled.id == it.jobId }
         val db = AppDatabase.getInstance(applicationContext)
         if (isServiceScheduled) {
             it.jobFailedToReportCompletion(applicationContext, db).then { shouldReschedule ->

@@ -63,13 +63,13 @@ class UploadFilesJobService : JobService(), BackgroundServiceContract {
         return true
     }
 
-    override fun getJobId() = JOB_ID
+    override val jobId get() = JOB_ID
 
     override fun shouldQueueJob(database: AppDatabase)
             = database.recordingDao().getRecordingsThatNeedToBeUploaded().isNotEmpty()
 
-    override fun getJobIntent(): Intent = TaskOrchestrationService.buildUploadIntent()
-    override fun getNextJob(): BackgroundServiceContract = UploadSuccessConfirmation()
+    override val jobIntent: Intent get() = TaskOrchestrationService.buildUploadIntent()
+    override val nextJob: BackgroundServiceContract get() = UploadSuccessConfirmation()
 
     // True when nothing is pending or the most recently ended pending recording finished over a day ago
     override fun jobFailedToReportCompletion(context: Context, appDatabase: AppDatabase): Promise<Boolean, Exception>

@@ -124,7 +124,7 @@ class UploadSuccessConfirmation : JobService(), BackgroundServiceContract {
         val json = JSONObject(requestData)
         val request = HttpRequest(json, "/rpc")
 
-        request.baseUrl = environment.toString()
+        request.setBaseUrl(environment.toString())
 
         val response = request.post()
         val jsonResponse = JSONObject(response.body()?.string())
@@ -147,10 +147,10 @@ class UploadSuccessConfirmation : JobService(), BackgroundServiceContract {
         return database.recordingDao().getRecordingsThatHaveYetToBeConfirmedAsUploaded().isNotEmpty()
     }
 
-    override fun getJobIntent(): Intent
+    override val jobIntent: Intent get()
         = TaskOrchestrationService.buildUploadConfirmationIntent()
 
-    override fun getNextJob(): BackgroundServiceContract? = CleanupFilesJobService()
+    override val nextJob: BackgroundServiceContract? get() = CleanupFilesJobService()
 
     /**
      * Returning true asks the system to reschedule a job it stops early.
@@ -181,5 +181,5 @@ class UploadSuccessConfirmation : JobService(), BackgroundServiceContract {
         }
     }
 
-    override fun getJobId(): Int = JOB_ID
+    override val jobId: Int get() = JOB_ID
 }

@@ -142,7 +142,7 @@ class RecordingForegroundService : LifecycleService() {
         // notify.
         if (currentTimeInSeconds != newTimeInSeconds) {
             currentTimeInSeconds = newTimeInSeconds
-            contentView.setTextViewText(R.id.notification_time, time.stopwatchTimeDisplay)
+            contentView.setTextViewText(R.id.notification_time, time.getStopwatchTimeDisplay())
             updateNotification(contentView)
         }
     }

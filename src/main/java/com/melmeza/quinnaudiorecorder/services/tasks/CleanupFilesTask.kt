@@ -29,7 +29,7 @@ class CleanupFilesTask(context: Context) {
             val getAllDeleteableRecordings = database.recordingDao().getRecordingsThatRequireDeletion()
             // Kovenant's all() rejects as soon as any one recording's promise fails, so a single
             // failed deletion rejects the whole run.
-            val promises = deleteRecordings(getAllDeleteableRecordings).all()
+            val promises = all(deleteRecordings(getAllDeleteableRecordings))
 
             promises.then { cleanUpResult ->
                 deferredResult.resolve(cleanUpResult.all { it })

@@ -61,7 +61,7 @@ class PostRecordingDigest(
             hashingBufferedInputStream.close()
             hashingDigestStream.close()
 
-            sha256Digest.digest().binaryToHex()
+            binaryToHex(sha256Digest.digest())
         } then {
             recording.updateSha256Hash(it)
         }

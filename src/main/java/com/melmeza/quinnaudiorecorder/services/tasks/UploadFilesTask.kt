@@ -32,7 +32,7 @@ class UploadFilesTask(context: Context) {
      * The recording is reloaded by primary key, so finalizing reads the stored row.
      */
     private val fetchRecording: (Int) -> Promise<Recording, Exception> = { primaryKey: Int ->
-        task { database.recordingDao().getRecordingFromPrimaryKey(primaryKey) }
+        task { database.recordingDao().getRecordingFromPrimaryKey(primaryKey.toLong())!! }
     }
 
     /**
@@ -64,14 +64,14 @@ class UploadFilesTask(context: Context) {
         val fcmApiBody = JSONObject(fcmApiParams)
 
         val uploadRequest = HttpRequest(fcmApiBody, "/rpc")
-        uploadRequest.baseUrl = qvn.environment.toString()
+        uploadRequest.setBaseUrl(qvn.environment.toString())
 
         val uploadResponse = uploadRequest.post()
 
         return Promise.of(RecordingResponse(recording, uploadResponse))
     }
 
-    val filesForUpload: List<Recording> get() = database.recordingDao().recordingsThatNeedToBeUploaded
+    val filesForUpload: List<Recording> get() = database.recordingDao().getRecordingsThatNeedToBeUploaded()
 
     fun processOneRecording(recordingToUpload: Recording, isRetry: Boolean = false): Promise<Recording, Exception> {
 
@@ -97,7 +97,7 @@ class UploadFilesTask(context: Context) {
         }
 
         //Final step of uploading ... finalize audio recording
-        return composePromise(postEncryptionParametersToServer, fetchRecording)
+        return (postEncryptionParametersToServer composePromise fetchRecording)
                 .invoke(recording.recordingId!!)
                 .then {
                     // The recording is marked complete only when the finalize call returns 200;
@@ -129,7 +129,7 @@ class UploadFilesTask(context: Context) {
         val presignedUrlApiBody = JSONObject(presignedUrlParams)
 
         val uploadRequest = HttpRequest(presignedUrlApiBody, "/rpc")
-        uploadRequest.baseUrl = qvn.environment.toString()
+        uploadRequest.setBaseUrl(qvn.environment.toString())
 
         val presignedResponse: String? = uploadRequest.post().body()?.string()
         // Throws if the reply lacks result.presignedUrl.

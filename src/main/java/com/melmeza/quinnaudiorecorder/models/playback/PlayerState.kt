@@ -1,0 +1,7 @@
+package com.melmeza.quinnaudiorecorder.models.playback
+
+enum class PlayerState {
+    PLAYING,
+    PAUSED,
+    STOPPED
+}

@@ -1,0 +1,74 @@
+package com.melmeza.quinnaudiorecorder
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.melmeza.quinnaudiorecorder.database.AppDatabase
+import com.melmeza.quinnaudiorecorder.services.foreground.RecordingForegroundService
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What Android does for the app in these tests: runs the main looper while background work
+ * finishes, and starts the activities the app asks for.
+ */
+object Host {
+    val app get() = RuntimeEnvironment.getApplication()!!
+
+    fun database(): AppDatabase = AppDatabase.getInstance(app)
+
+    /** The database singleton outlives a test, so each test starts from empty tables. */
+    fun clearDatabase() = offMain { database().clearAllTables() }
+
+    /**
+     * Creates the recording service as Android would and hands its binder to whoever binds it.
+     */
+    fun provideRecordingService(): RecordingForegroundService {
+        val intent = Intent(app, RecordingForegroundService::class.java)
+        val service = Robolectric.buildService(RecordingForegroundService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, RecordingForegroundService::class.java), service.onBind(intent))
+        return service
+    }
+
+    fun <T> offMain(work: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(work) }.apply { start(); join() }
+        return result!!.getOrThrow()
+    }
+
+    fun waitFor(what: String, seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("Timed out waiting for $what")
+    }
+
+    /** Waits for [from] to start an activity, then creates, starts and resumes it. */
+    fun <A : Activity> follow(from: Activity, type: Class<A>): A {
+        var next: Intent? = null
+        waitFor("an activity started from ${from.javaClass.simpleName}") {
+            next = shadowOf(from).nextStartedActivity; next != null
+        }
+        if (next!!.component!!.className != type.name) fail("Started ${next!!.component}, not ${type.name}")
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    /** The texts of the visible views under [view], in layout order. */
+    fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+        view is TextView && !view.hint.isNullOrEmpty() -> listOf("[${view.hint}]")
+        else -> emptyList()
+    }
+}

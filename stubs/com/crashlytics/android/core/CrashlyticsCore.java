@@ -1,0 +1,23 @@
+// Stand-in for the Crashlytics core, which can't be had here: it only remembers whether it is off.
+package com.crashlytics.android.core;
+
+public final class CrashlyticsCore {
+    public final boolean disabled;
+
+    private CrashlyticsCore(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public static final class Builder {
+        private boolean disabled;
+
+        public Builder disabled(boolean disabled) {
+            this.disabled = disabled;
+            return this;
+        }
+
+        public CrashlyticsCore build() {
+            return new CrashlyticsCore(disabled);
+        }
+    }
+}
