@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.services.foreground.RecordingForegroundService
 import org.junit.Assert.fail
+import portal.PortalStandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,13 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, RecordingForegroundService::class.java), service.onBind(intent))
         return service
+    }
+
+    /** Starts the portal stand-in where the app's environment setting points. */
+    fun startPortal(): String {
+        val url = app.resources.getStringArray(R.array.environments_url)[0]
+        PortalStandIn.start(java.net.URI(url).port)
+        return url
     }
 
     fun <T> offMain(work: () -> T): T {

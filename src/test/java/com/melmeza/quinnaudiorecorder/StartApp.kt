@@ -25,6 +25,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
+        Host.startPortal()
         Host.provideRecordingService()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         var next: android.content.Intent? = null

@@ -124,7 +124,6 @@ class EnterQvnFragment : Fragment() {
                     errorText.visibility = if (it.hasError()) View.VISIBLE else View.INVISIBLE
                 }
             } else {
-                setButtonLoading()
                 errorText.text = getButtonText()
                 errorText.visibility = View.VISIBLE
             }
