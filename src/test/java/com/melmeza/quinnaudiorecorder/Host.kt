@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.JobIntentService
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,8 +25,15 @@ object Host {
 
     fun database(): AppDatabase = AppDatabase.getInstance(app)
 
-    /** The database singleton outlives a test, so each test starts from empty tables. */
-    fun clearDatabase() = offMain { database().clearAllTables() }
+    /**
+     * Static state outlives a test, so each test starts as a new process would: empty tables, and
+     * no JobIntentService enqueuer still holding an earlier test's JobScheduler.
+     */
+    fun newProcess() {
+        offMain { database().clearAllTables() }
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
+    }
 
     /**
      * Creates the recording service as Android would and hands its binder to whoever binds it.
@@ -61,11 +69,14 @@ object Host {
         fail("Timed out waiting for $what")
     }
 
-    /** Waits for [from] to start an activity, then creates, starts and resumes it. */
+    /**
+     * Waits for [from] to start one of the app's activities (passing over system requests such as
+     * the permission prompt), then creates, starts and resumes it.
+     */
     fun <A : Activity> follow(from: Activity, type: Class<A>): A {
         var next: Intent? = null
         waitFor("an activity started from ${from.javaClass.simpleName}") {
-            next = shadowOf(from).nextStartedActivity; next != null
+            next = shadowOf(from).nextStartedActivity; next?.component != null
         }
         if (next!!.component!!.className != type.name) fail("Started ${next!!.component}, not ${type.name}")
         return Robolectric.buildActivity(type, next).setup().get()

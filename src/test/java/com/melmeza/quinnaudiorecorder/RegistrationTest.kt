@@ -30,7 +30,7 @@ class RegistrationTest {
 
     @Before
     fun setUp() {
-        Host.clearDatabase()
+        Host.newProcess()
         Host.startPortal()
     }
 

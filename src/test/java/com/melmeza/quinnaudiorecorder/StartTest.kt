@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Before
-    fun emptyDatabase() = Host.clearDatabase()
+    fun newProcess() = Host.newProcess()
 
     @Test
     fun splashOpensEnterQvnWithoutStoredQvn() {

@@ -38,9 +38,8 @@ class WavFileWriter(private val pcmFile: File) {
     @Throws(IOException::class)
     fun wavHeadersHaveBeenWritten(): Boolean {
         val bytes = ByteArray(4)
-        output.read(bytes, 0, 4)
-        // Rewinds so that a following header write starts at offset 0.
-        output.seek(0L)
+        // Read through a stream of its own, since writing the header closes output.
+        pcmFile.inputStream().use { it.read(bytes, 0, 4) }
         return bytes.toString(Charsets.UTF_8) == "RIFF"
     }
 
@@ -62,7 +61,7 @@ class WavFileWriter(private val pcmFile: File) {
         output.use {
             writeString("RIFF") // wave chunk Id 4 bytes
             // file size less 8 bytes
-            writeInt((36 + pcmFile.length()).toInt())
+            writeInt((pcmFile.length() - 8).toInt())
             // Wave Type
             writeString("WAVE")
             // format chunk marker (includes trailing whitespace)
@@ -83,8 +82,8 @@ class WavFileWriter(private val pcmFile: File) {
             writeShort(16)
             // PCM data chunk marker
             writeString("data")
-            // size of data chunk
-            writeInt(pcmFile.length().toInt())
+            // size of data chunk: the file less its header
+            writeInt((pcmFile.length() - WAV_HEADER_LENGTH).toInt())
         }
     }
 
