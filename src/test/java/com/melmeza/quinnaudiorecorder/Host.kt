@@ -1,7 +1,12 @@
 package com.melmeza.quinnaudiorecorder
 
 import android.app.Activity
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.app.job.JobService
+import android.app.job.JobWorkItem
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.JobIntentService
@@ -9,7 +14,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
+import com.melmeza.quinnaudiorecorder.services.background.TaskOrchestrationService
 import com.melmeza.quinnaudiorecorder.services.foreground.RecordingForegroundService
+import com.melmeza.quinnaudiorecorder.utils.SingletonHolder
+import java.util.concurrent.ConcurrentLinkedQueue
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowJobScheduler
 import org.junit.Assert.fail
 import portal.PortalStandIn
 import org.robolectric.Robolectric
@@ -26,13 +37,63 @@ object Host {
     fun database(): AppDatabase = AppDatabase.getInstance(app)
 
     /**
-     * Static state outlives a test, so each test starts as a new process would: empty tables, and
-     * no JobIntentService enqueuer still holding an earlier test's JobScheduler.
+     * Static state outlives a test, so each test starts as a new process would: the database
+     * singleton made again over an empty file, no JobIntentService enqueuer still holding an
+     * earlier test's JobScheduler, and no queued work.
      */
     fun newProcess() {
-        offMain { database().clearAllTables() }
+        val field = { name: String -> SingletonHolder::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        (field("instance").get(AppDatabase) as AppDatabase?)?.let {
+            // Lets the start-up check for abruptly ended recordings finish with it first.
+            waitFor("the start-up work on the database") { it.isOpen }
+            Thread.sleep(100)
+            it.close()
+        }
+        app.deleteDatabase("recordings.db")
+        field("creator").set(AppDatabase, Class.forName(AppDatabase::class.java.name + "\$Companion\$1").getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null))
+        field("instance").set(AppDatabase, null)
         (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }
             .get(null) as MutableMap<*, *>).clear()
+        WorkQueue.queued.clear()
+    }
+
+    /** Keeps the intents of JobIntentService work, which Robolectric's JobScheduler drops. */
+    @Implements(className = "android.app.JobSchedulerImpl", minSdk = 24, isInAndroidSdk = false)
+    class WorkQueue : ShadowJobScheduler.ShadowJobSchedulerImpl() {
+        @Implementation
+        override fun enqueue(job: JobInfo, work: JobWorkItem): Int {
+            queued.add(work.intent)
+            return super.enqueue(job, work)
+        }
+
+        companion object {
+            val queued = ConcurrentLinkedQueue<Intent>()
+        }
+    }
+
+    val scheduler get() = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+
+    /** Hands queued work to TaskOrchestrationService until [jobId] is scheduled. */
+    fun runWorkUntilScheduled(jobId: Int) = waitFor("job $jobId to be scheduled") {
+        while (WorkQueue.queued.isNotEmpty()) {
+            val service = Robolectric.buildService(TaskOrchestrationService::class.java).create().get()
+            TaskOrchestrationService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+                .apply { isAccessible = true }.invoke(service, WorkQueue.queued.poll())
+        }
+        scheduler.getPendingJob(jobId) != null
+    }
+
+    /** Runs the scheduled job [jobId] as JobScheduler would, and waits for it to report finishing. */
+    fun runJob(jobId: Int): JobService {
+        val info = scheduler.getPendingJob(jobId) ?: throw AssertionError("job $jobId is not scheduled")
+        scheduler.cancel(jobId)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(info.service.className) as Class<JobService>
+        val service = Robolectric.buildService(type).create().get()
+        service.onStartJob(null)
+        waitFor("job $jobId to finish") { shadowOf(service).isJobFinished }
+        Thread.sleep(300)
+        return service
     }
 
     /**

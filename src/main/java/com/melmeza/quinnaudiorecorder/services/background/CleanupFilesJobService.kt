@@ -101,7 +101,7 @@ class CleanupFilesJobService : JobService(), BackgroundServiceContract {
             // one extra second (1000L) of margin past the soonest deletion delay
             val delay = getNextDeletionDelay(recordings) + 1000L
 
-            TaskOrchestrationService.enqueueWork(applicationContext, TaskOrchestrationService.buildCleanupIntent(delay))
+            TaskOrchestrationService.enqueueWork(context, TaskOrchestrationService.buildCleanupIntent(delay))
         }
     }
 

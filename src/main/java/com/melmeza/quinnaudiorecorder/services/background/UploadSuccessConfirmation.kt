@@ -59,7 +59,7 @@ class UploadSuccessConfirmation : JobService(), BackgroundServiceContract {
      * The deletion check must see the flags that mapUploadConfirmations has just saved, so the
      * mapping step runs before it.
      */
-    private val confirmUploads = compose(this.conditionallyQueueDeletion, this.mapUploadConfirmations)
+    private val confirmUploads = compose(this.mapUploadConfirmations, this.conditionallyQueueDeletion)
 
     override fun onStartJob(params: JobParameters?): Boolean {
         logD(TAG, "onStart called")
@@ -174,7 +174,7 @@ class UploadSuccessConfirmation : JobService(), BackgroundServiceContract {
 
         // Unlike onStartJob, re-upload queuing here is part of the chain, and no jobFinished call
         // is needed.
-        val compositionMethod = compose(this.conditionallyQueueReUpload, this.confirmUploads)
+        val compositionMethod = compose(this.confirmUploads, this.conditionallyQueueReUpload)
 
         retrieveUploadedRecordings() then compositionMethod fail {
             logD("xxx", it.message)
