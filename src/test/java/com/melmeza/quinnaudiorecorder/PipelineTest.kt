@@ -167,7 +167,7 @@ class PipelineTest {
         Host.waitFor("the encryption job to be cancelled and queued again") {
             Host.scheduler.getPendingJob(200_000) == null && Host.WorkQueue.queued.any { it.action!!.endsWith("ENCRYPT_FILE_FOR_UPLOAD_TASK") }
         }
-        assertTrue(shadowOf(reschedule).isJobFinished)
+        Host.waitFor("the reschedule job to finish") { shadowOf(reschedule).isJobFinished }
     }
 
     @Test
