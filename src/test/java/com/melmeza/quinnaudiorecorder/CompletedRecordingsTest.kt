@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.melmeza.quinnaudiorecorder.activities.playback.CompletedRecordingsActivity
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.database.Recording
-import com.melmeza.quinnaudiorecorder.models.recording.AudioFileWriter
 import com.melmeza.quinnaudiorecorder.services.background.TaskOrchestrationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,22 +36,10 @@ class CompletedRecordingsTest {
     @Before
     fun setUp() {
         Host.newProcess()
-        qvn = Host.offMain {
-            val stored = QVN(null, "+16502530000", "u-1", "http://localhost:8089", "token", true, true)
-            stored.copy(localQvnId = Host.database().qvnDao().insertQvn(stored).toInt())
-        }
+        qvn = Host.storeActiveQvn()
     }
 
-    /** A recording finished by the app's own recorder parts, then [stage] applied, stored. */
-    private fun stored(stage: (Recording) -> Recording = { it }): Recording {
-        val fresh = Recording.getNewRecording(qvn.localQvnId!!, Host.app.filesDir.absolutePath, "")
-        AudioFileWriter(fresh.plaintextFile).apply { takeAudio(ByteArray(88200)); onComplete(null) }
-        return Host.offMain {
-            val id = dao.insertRecording(fresh)
-            stage(dao.getRecordingFromPrimaryKey(id)!!.updateDateTimeEnded(1).updateUrn(Host.app).updateCompletedRecording(true))
-                .also { dao.updateRecording(it) }
-        }
-    }
+    private fun stored(stage: (Recording) -> Recording = { it }) = Host.storeCompletedRecording(qvn, stage)
 
     private val verified = { r: Recording -> r.updateCompletedSymmetricWrite(true).updateCompletedUpload(true).updateConfirmedUpload(true) }
     private val expired = { r: Recording -> verified(r).updateIsExpired(true) }

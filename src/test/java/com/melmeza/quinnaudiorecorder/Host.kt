@@ -14,6 +14,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
+import com.melmeza.quinnaudiorecorder.database.QVN
+import com.melmeza.quinnaudiorecorder.database.Recording
+import com.melmeza.quinnaudiorecorder.models.recording.AudioFileWriter
 import com.melmeza.quinnaudiorecorder.services.background.TaskOrchestrationService
 import com.melmeza.quinnaudiorecorder.services.foreground.RecordingForegroundService
 import com.melmeza.quinnaudiorecorder.utils.SingletonHolder
@@ -105,6 +108,31 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, RecordingForegroundService::class.java), service.onBind(intent))
         return service
+    }
+
+    /** Stores an authenticated, active QVN and returns it with its id. */
+    fun storeActiveQvn(number: String = "+16502530000", environment: String = "http://localhost:8089", token: String = "token"): QVN =
+        offMain {
+            val stored = QVN(null, number, "u-1", environment, token, true, true)
+            stored.copy(localQvnId = database().qvnDao().insertQvn(stored).toInt())
+        }
+
+    /**
+     * A one-second recording written and finished by the app's own recorder parts, with [stage]
+     * applied, stored.
+     */
+    fun storeCompletedRecording(qvn: QVN, stage: (Recording) -> Recording = { it }): Recording {
+        val fresh = Recording.getNewRecording(qvn.localQvnId!!, app.filesDir.absolutePath, "")
+        AudioFileWriter(fresh.plaintextFile).apply {
+            takeAudio(ByteArray(88200) { (it % 120).toByte() })
+            onComplete(null)
+        }
+        return offMain {
+            val dao = database().recordingDao()
+            val id = dao.insertRecording(fresh)
+            stage(dao.getRecordingFromPrimaryKey(id)!!.updateDateTimeEnded(1).updateUrn(app).updateCompletedRecording(true))
+                .also { dao.updateRecording(it) }
+        }
     }
 
     /** Starts the portal stand-in where the app's environment setting points. */

@@ -49,10 +49,7 @@ class NavigationTest {
         Host.newProcess()
         shadowOf(Host.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowAudioRecord.setSource(RecordingTest.Microphone(100))
-        qvn = Host.offMain {
-            val stored = QVN(null, "+16502530000", "u-1", "http://localhost:8089", "token", true, true)
-            stored.copy(localQvnId = Host.database().qvnDao().insertQvn(stored).toInt())
-        }
+        qvn = Host.storeActiveQvn()
         service = Host.provideRecordingService()
     }
 

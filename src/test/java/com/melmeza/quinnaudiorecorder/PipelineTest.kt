@@ -43,26 +43,10 @@ class PipelineTest {
             val reply = rpc("Qvn/AuthenticateRecorder", mapOf("qvnVirtualNumber" to number, "authCode" to PortalStandIn.authCodeFor(number)))
             JSONObject(reply).getJSONObject("result").getString("authToken")
         }
-        qvn = Host.offMain {
-            val stored = QVN(null, number, "u-1", url, token, true, true)
-            stored.copy(localQvnId = Host.database().qvnDao().insertQvn(stored).toInt())
-        }
+        qvn = Host.storeActiveQvn(number, url, token)
     }
 
-    /** A completed one-second recording, written and finished by the app's own recorder parts. */
-    private fun completedRecording(): Recording {
-        val fresh = Recording.getNewRecording(qvn.localQvnId!!, Host.app.filesDir.absolutePath, "")
-        AudioFileWriter(fresh.plaintextFile).apply {
-            takeAudio(ByteArray(88200) { (it % 120).toByte() })
-            onComplete(null)
-        }
-        return Host.offMain {
-            val id = dao.insertRecording(fresh)
-            val done = dao.getRecordingFromPrimaryKey(id)!!.updateDateTimeEnded(1).updateUrn(Host.app).updateCompletedRecording(true)
-            dao.updateRecording(done)
-            done
-        }
-    }
+    private fun completedRecording() = Host.storeCompletedRecording(qvn)
 
     private fun stored(recording: Recording) = Host.offMain { dao.getRecordingFromPrimaryKey(recording.recordingId!!.toLong())!! }
 

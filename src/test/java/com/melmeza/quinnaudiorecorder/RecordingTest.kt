@@ -75,10 +75,7 @@ class RecordingTest {
         Host.newProcess()
         shadowOf(Host.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS)
         ShadowAudioRecord.setSource(Microphone(1000))
-        qvn = Host.offMain {
-            val stored = QVN(null, "+16502530000", "u-1", "http://localhost:8089", "token", true, true)
-            stored.copy(localQvnId = Host.database().qvnDao().insertQvn(stored).toInt())
-        }
+        qvn = Host.storeActiveQvn()
         service = Host.provideRecordingService()
     }
 

@@ -4,7 +4,6 @@ import android.support.design.widget.NavigationView
 import com.melmeza.quinnaudiorecorder.activities.authentication.EnterQvnActivity
 import com.melmeza.quinnaudiorecorder.activities.main.SplashScreenActivity
 import com.melmeza.quinnaudiorecorder.activities.recording.RecordAudioActivity
-import com.melmeza.quinnaudiorecorder.database.QVN
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,9 +24,7 @@ class StartTest {
 
     @Test
     fun splashOpensRecordForTheActiveQvn() {
-        Host.offMain {
-            Host.database().qvnDao().insertQvn(QVN(null, "+16502530000", "u-1", "http://localhost:8089", "token", true, true))
-        }
+        Host.storeActiveQvn()
         Host.provideRecordingService()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val record = Host.follow(splash, RecordAudioActivity::class.java)
