@@ -129,13 +129,16 @@ class PipelineTest {
     @Test
     fun anUploadThePortalHasNotCompletedIsResetForReupload() {
         val recording = completedRecording()
-        save(encrypt(recording).updateUploadProgressInBytes(100).updateCompletedUpload(true))
+        // Marked uploaded two days ago, though the portal never received it; its confirmation job stalled.
+        save(encrypt(recording).updateUploadProgressInBytes(100).updateCompletedUpload(true)
+            .copy(dateTimeUploaded = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2))))
         TaskOrchestrationService.enqueueWork(Host.app, TaskOrchestrationService.buildUploadConfirmationIntent())
         Host.runWorkUntilScheduled(400_000)
         Host.scheduler.cancel(300_000)
-        Host.runJob(400_000)
+        Robolectric.buildService(RescheduleJobsService::class.java).create().get().onStartJob(null)
+        Host.waitFor("the recording to be reset") { !stored(recording).hasCompletedUpload }
         val reset = stored(recording)
-        assertFalse(reset.hasCompletedUpload || reset.hasConfirmedUpload)
+        assertFalse(reset.hasConfirmedUpload)
         assertEquals(0, reset.uploadProgressInBytes)
         Host.runWorkUntilScheduled(300_000)
     }

@@ -170,6 +170,9 @@ class UploadSuccessConfirmation : JobService(), BackgroundServiceContract {
     }
 
     override fun cancelAndRescheduleJob(context: Context, scheduler: JobScheduler) {
+        // RescheduleJobsService calls this on an instance Android never started; the queuing
+        // steps below read applicationContext.
+        if (baseContext == null) attachBaseContext(context)
         cancelJob(scheduler, JOB_ID)
 
         // Unlike onStartJob, re-upload queuing here is part of the chain, and no jobFinished call
