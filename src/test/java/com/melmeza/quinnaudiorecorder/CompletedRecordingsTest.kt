@@ -57,10 +57,15 @@ class CompletedRecordingsTest {
     }
 
     private fun row(screen: CompletedRecordingsActivity, recording: Recording): View {
-        rows(screen)
-        val list = list(screen)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView?>(R.id.recording_name)?.text == recording.urn }
+        var row: View? = null
+        Host.waitFor("the row of ${recording.urn}") {
+            rows(screen)
+            val list = list(screen)
+            row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView?>(R.id.recording_name)?.text == recording.urn }
+            row != null
+        }
+        return row!!
     }
 
     private fun confirm(title: String) {
@@ -75,6 +80,7 @@ class CompletedRecordingsTest {
         val recent = stored()
         val onPortal = stored(verified)
         val screen = open()
+        Host.waitFor("both sections") { rows(screen).size == 8 }
         val texts = rows(screen)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.loading_message).visibility)
         assertEquals("Recent Recordings", texts[0])
@@ -183,6 +189,6 @@ class CompletedRecordingsTest {
         Host.waitFor("the expired recording to be deleted") {
             Host.offMain { dao.getRecordings(qvn.localQvnId!!) }.map { it.recordingId } == listOf(recent.recordingId)
         }
-        assertFalse(gone.urn in rows(screen))
+        Host.waitFor("the list without it") { gone.urn !in rows(screen) }
     }
 }
