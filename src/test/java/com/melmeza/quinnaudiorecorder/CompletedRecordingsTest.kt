@@ -93,7 +93,7 @@ class CompletedRecordingsTest {
     @Test
     fun anEmptySectionHasNoHeaderAndTheLoadingMessageStaysUntilRowsExist() {
         val screen = open()
-        Host.waitFor("the screen") { true }
+        Host.idle()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.loading_message).visibility)
         stored(verified)
         assertFalse("Recent Recordings" in rows(screen))
@@ -111,7 +111,7 @@ class CompletedRecordingsTest {
         })
         Host.offMain { dao.updateRecording(recent.copy(nickname = "renamed")) }
         Thread.sleep(300)
-        Host.waitFor("the list") { true }
+        Host.idle()
         assertEquals(0, renders)
         Host.offMain { dao.updateRecording(recent.updateCompletedSymmetricWrite(true)) }
         Host.waitFor("the new status") { screen.getString(R.string.recording_status, "Uploading file") in rows(screen) }

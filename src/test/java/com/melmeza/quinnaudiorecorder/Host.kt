@@ -148,10 +148,13 @@ object Host {
         return result!!.getOrThrow()
     }
 
+    /** Runs what is due on the main looper now. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     fun waitFor(what: String, seconds: Int = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (condition()) return
             Thread.sleep(10)
         }

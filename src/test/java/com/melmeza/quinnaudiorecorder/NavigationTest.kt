@@ -62,7 +62,7 @@ class NavigationTest {
         assertEquals(number, drawer.menu.findItem(R.id.drawer_qvn_title).title)
         assertEquals("Version 1.0.27", from.findViewById<TextView>(R.id.version_number_text).text)
         drawer.menu.performIdentifierAction(item, 0)
-        Host.waitFor("the dialog, if any") { true }
+        Host.idle()
         return Host.follow(from, next).also {
             assertTrue(from.isFinishing)
             assertEquals(number, it.intent.getParcelableExtra<QVN>("QVN_PARCEL")!!.phoneNumber)
@@ -169,7 +169,7 @@ class NavigationTest {
         assertFalse(audio.isMicrophoneMute)
         assertTrue(audio.isSpeakerphoneOn)
 
-        val deliver = { intent: Intent -> Host.app.sendBroadcast(intent); Host.waitFor("the broadcast") { true } }
+        val deliver = { intent: Intent -> Host.app.sendBroadcast(intent); Host.idle() }
         deliver(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1))
         assertFalse("a headset takes the speaker off", audio.isSpeakerphoneOn)
         deliver(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0))

@@ -89,7 +89,7 @@ class RegistrationTest {
         assertEquals(enter.getString(R.string.qvn_format_explanation), enter.view<TextView>(R.id.enter_qvn_error).text)
         assertEquals(View.INVISIBLE, enter.view<View>(R.id.edit_qvn_button_loader).visibility)
         Thread.sleep(200)
-        Host.waitFor("the main looper") { true }
+        Host.idle()
         assertNull(shadowOf(enter).nextStartedActivity)
 
         submit(enter, "(650) 253-0000")
