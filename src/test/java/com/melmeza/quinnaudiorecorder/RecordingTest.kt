@@ -159,6 +159,7 @@ class RecordingTest {
         val screen = openRecord()
         record(screen)
         Thread.sleep(300)
+        Host.idle()
         screen.tap(R.id.pause_recording)
         val done = stopAndWaitForCompletedRecordings(screen)
         assertTrue(done.hasCompletedRecording!! && done.dateTimeEnded != null)
