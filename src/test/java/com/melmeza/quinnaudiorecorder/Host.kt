@@ -13,10 +13,12 @@ import android.support.v4.app.JobIntentService
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.melmeza.quinnaudiorecorder.activities.recording.RecordAudioActivity
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.database.Recording
 import com.melmeza.quinnaudiorecorder.models.recording.AudioFileWriter
+import com.melmeza.quinnaudiorecorder.models.recording.RecordingState
 import com.melmeza.quinnaudiorecorder.services.background.TaskOrchestrationService
 import com.melmeza.quinnaudiorecorder.services.foreground.RecordingForegroundService
 import com.melmeza.quinnaudiorecorder.utils.SingletonHolder
@@ -108,6 +110,13 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, RecordingForegroundService::class.java), service.onBind(intent))
         return service
+    }
+
+    /** Taps Record and delivers the intent the screen started [service] with, as Android would. */
+    fun record(screen: RecordAudioActivity, service: RecordingForegroundService) {
+        screen.findViewById<View>(R.id.record).performClick()
+        service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }.first { it.action == "START_SERVICE" }, 0, 1)
+        waitFor("recording to start") { screen.audioRecorder.state.value == RecordingState.ACTIVE }
     }
 
     /** Stores an authenticated, active QVN and returns it with its id. */

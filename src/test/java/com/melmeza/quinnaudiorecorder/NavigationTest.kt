@@ -76,12 +76,6 @@ class NavigationTest {
         Host.waitFor("the dialog to close") { !dialog.isShowing }
     }
 
-    private fun record(screen: RecordAudioActivity) {
-        screen.findViewById<View>(R.id.record).performClick()
-        service.onStartCommand(generateSequence { shadowOf(Host.app).nextStartedService }.first { it.action == "START_SERVICE" }, 0, 1)
-        Host.waitFor("recording to start") { screen.audioRecorder.state.value == RecordingState.ACTIVE }
-    }
-
     @Test
     fun theDrawerMovesBetweenScreensAndChangeQvnEndsOnRecordForTheNewQvn() {
         val record = open(RecordAudioActivity::class.java).get()
@@ -104,7 +98,7 @@ class NavigationTest {
     @Test
     fun leavingRecordWhileRecordingAsksFirst() {
         val screen = open(RecordAudioActivity::class.java).get()
-        record(screen)
+        Host.record(screen, service)
         val drawer = screen.findViewById<NavigationView>(R.id.nav_view)
         drawer.menu.performIdentifierAction(R.id.drawer_view_recordings, 0)
         answer(DialogInterface.BUTTON_NEGATIVE)
@@ -150,7 +144,7 @@ class NavigationTest {
     @Test
     fun exitingRecordAtTheRootStopsTheRecording() {
         val screen = open(RecordAudioActivity::class.java).get()
-        record(screen)
+        Host.record(screen, service)
         screen.onBackPressed()
         answer(DialogInterface.BUTTON_POSITIVE)
         assertTrue(screen.isFinishing)

@@ -86,14 +86,6 @@ class RecordingTest {
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
-    /** Taps Record and delivers the intent the screen started the service with, as Android would. */
-    private fun record(screen: RecordAudioActivity) {
-        screen.tap(R.id.record)
-        val started = generateSequence { shadowOf(Host.app).nextStartedService }.first { it.action == "START_SERVICE" }
-        service.onStartCommand(started, 0, 1)
-        Host.waitFor("recording to start") { screen.audioRecorder.state.value == RecordingState.ACTIVE }
-    }
-
     private fun recordings(): List<Recording> = Host.offMain { Host.database().recordingDao().getRecordings(qvn.localQvnId!!) }
 
     private fun stopAndWaitForCompletedRecordings(screen: RecordAudioActivity): Recording {
@@ -120,7 +112,7 @@ class RecordingTest {
     fun recordPauseResumeStopWritesTheWavAndOpensCompletedRecordings() {
         val screen = openRecord()
         screen.findViewById<SeekBar>(R.id.gain_control).progress = 20
-        record(screen)
+        Host.record(screen, service)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.pause_recording).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.stop_recording).visibility)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.record).visibility)
@@ -157,7 +149,7 @@ class RecordingTest {
     @Test
     fun stopWhilePausedCompletesTheRecording() {
         val screen = openRecord()
-        record(screen)
+        Host.record(screen, service)
         Thread.sleep(300)
         Host.idle()
         screen.tap(R.id.pause_recording)
@@ -197,7 +189,7 @@ class RecordingTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
             Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")))
         assertEquals("+14155550123", screen.findViewById<Button>(R.id.source_qvn).text)
-        record(screen)
+        Host.record(screen, service)
         Host.waitFor("the recording row") { recordings().isNotEmpty() }
         assertEquals("+14155550123", recordings().single().sourceQvn)
         screen.tap(R.id.stop_recording)
