@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.AudioManager
+import android.os.Bundle
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.view.GravityCompat
@@ -23,6 +24,7 @@ import com.melmeza.quinnaudiorecorder.activities.recording.RecordAudioActivity
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.models.recording.RecordingState
 import com.melmeza.quinnaudiorecorder.services.foreground.RecordingForegroundService
+import com.melmeza.quinnaudiorecorder.utils.http.ResponseError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -93,6 +95,15 @@ class NavigationTest {
         auth.findViewById<View>(R.id.validate_code).performClick()
         val recordNew = Host.follow(auth, RecordAudioActivity::class.java)
         assertEquals("+14155550100", recordNew.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.drawer_qvn_title).title)
+    }
+
+    @Test
+    fun whatTheScreensHandEachOtherClaimsNoFileDescriptors() {
+        val recording = Host.storeCompletedRecording(qvn)
+        // Consecutive ids give hash codes of both parities; error instances each have their own.
+        val handed = listOf(qvn, qvn.copy(localQvnId = 2), recording, recording.copy(recordingId = recording.recordingId!! + 1)) +
+            List(8) { ResponseError() }
+        handed.forEach { assertFalse(Bundle().apply { putParcelable("value", it) }.hasFileDescriptors()) }
     }
 
     @Test

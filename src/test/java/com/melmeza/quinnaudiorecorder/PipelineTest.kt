@@ -162,7 +162,7 @@ class PipelineTest {
         val base = completedRecording()
         val rows = Host.offMain {
             val add = { r: Recording -> dao.getRecordingFromPrimaryKey(dao.insertRecording(r.copy(recordingId = null)))!! }
-            val recording = add(base.updateCompletedRecording(false))
+            val recording = add(base.updateCompletedRecording(false).copy(dateTimeEnded = null))
             val ended = add(base)
             val encrypted = add(base.updateCompletedSymmetricWrite(true))
             val uploaded = add(base.updateCompletedSymmetricWrite(true).updateCompletedUpload(true))
@@ -178,8 +178,7 @@ class PipelineTest {
             assertEquals(setOf(encrypted.recordingId), ids(dao.getRecordingsThatNeedToBeUploaded()))
             assertEquals(setOf(uploaded.recordingId), ids(dao.getRecordingsThatHaveYetToBeConfirmedAsUploaded()))
             assertEquals(setOf(confirmed.recordingId), ids(dao.getRecordingsThatRequireDeletion()))
-            assertEquals(setOf(recording.recordingId, ended.recordingId, encrypted.recordingId),
-                ids(dao.getRecordingsThatWereEndedAbruptly()))
+            assertEquals(setOf(recording.recordingId), ids(dao.getRecordingsThatWereEndedAbruptly()))
         }
     }
 

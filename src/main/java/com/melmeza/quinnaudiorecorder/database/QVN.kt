@@ -84,7 +84,7 @@ data class QVN(
         parcel.writeLong(dateTimeUpdated?.time ?: 0)
     }
 
-    override fun describeContents(): Int = hashCode()
+    override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<QVN> {
 

@@ -16,14 +16,14 @@ interface QvnDao {
      * based on the primary key [id].
      */
     @Query("SELECT * FROM QVN WHERE localQvnId = :id")
-    fun fromPrimaryKey(id: Long): QVN
+    fun fromPrimaryKey(id: Long): QVN?
 
     /**
      * The match is exact on the stored text, so the number must be formatted the same way it was
      * saved.
      */
     @Query("SELECT * FROM QVN WHERE phoneNumber = :formattedPhoneNumber")
-    fun getQvnByPhoneNumber(formattedPhoneNumber: String): QVN
+    fun getQvnByPhoneNumber(formattedPhoneNumber: String): QVN?
 
     /**
      * Gets the QVN that is marked as the active.

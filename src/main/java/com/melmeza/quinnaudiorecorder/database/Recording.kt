@@ -63,7 +63,7 @@ data class Recording (
         val isExpired: Boolean = false // Once deleted from phone
 ): Parcelable {
 
-    fun getQvn(database: AppDatabase) = database.qvnDao().fromPrimaryKey(qvnId.toLong())
+    fun getQvn(database: AppDatabase) = database.qvnDao().fromPrimaryKey(qvnId.toLong())!!
 
     /**
      * java.io.File throws NullPointerException when the location is null.
@@ -360,7 +360,7 @@ data class Recording (
                 writeByte(if (isExpired) 1 else 0)
             }
 
-    override fun describeContents() = this.hashCode()
+    override fun describeContents() = 0
 
     companion object CREATOR : Parcelable.Creator<Recording> {
 

@@ -28,7 +28,8 @@ interface RecordingDao {
     @Query("SELECT * FROM ${Recording.TABLE_NAME} WHERE ${Recording.TABLE_COLUMN_IS_DELETED} = 1")
     fun getRecordingsThatHaveBeenDeleted(): List<Recording>
 
-    @Query("SELECT * FROM ${Recording.TABLE_NAME} WHERE ${Recording.TABLE_COLUMN_IS_DELETED} = 0")
+    @Query("SELECT * FROM ${Recording.TABLE_NAME} WHERE ${Recording.TABLE_COLUMN_IS_DELETED} = 0 AND " +
+            "${Recording.TABLE_COLUMN_DATE_TIME_ENDED} IS NULL")
     fun getRecordingsThatWereEndedAbruptly(): List<Recording>
 
     @Query("SELECT * FROM ${Recording.TABLE_NAME} WHERE ${Recording.TABLE_COLUMN_UPLOADED_BY_QVN_ID} = :qvnId AND " +

@@ -2127,11 +2127,9 @@ public class RecordingDao_Impl implements RecordingDao {
 
   @Override
   public List<Recording> getRecordingsThatWereEndedAbruptly() {
-    // Matches a row when any of the three stage flags equals 0. NULL is not = 0, so a row whose
-    // has_completed_recording is NULL and whose other two flags are 1 is left out. Only these
-    // flags are tested; has_confirmed_upload, is_expired and every timestamp play no part, so
-    // nothing here separates a row that stopped early from one whose stage simply has not run yet.
-    final String _sql = "SELECT * FROM recordings WHERE has_completed_recording = 0 OR has_completed_symmetric_write = 0 OR has_completed_upload = 0";
+    // A recording that was stopped has an end time, so only rows that never got one match; rows
+    // waiting for a later stage of the pipeline are left to it.
+    final String _sql = "SELECT * FROM recordings WHERE is_expired = 0 AND date_time_ended IS NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -2167,8 +2165,6 @@ public class RecordingDao_Impl implements RecordingDao {
       final int _cursorIndexOfHasConfirmedUpload = _cursor.getColumnIndexOrThrow("has_confirmed_upload");
       final int _cursorIndexOfDateTimeUploadConfirmationLastAttempted = _cursor.getColumnIndexOrThrow("date_time_upload_confirmation_last_attempted");
       final int _cursorIndexOfExpired = _cursor.getColumnIndexOrThrow("is_expired");
-      // The same row can match through more than one flag but appears only once, since the OR is
-      // evaluated per row.
       final List<Recording> _result = new ArrayList<Recording>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Recording _item;

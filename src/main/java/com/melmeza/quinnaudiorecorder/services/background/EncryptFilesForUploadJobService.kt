@@ -39,6 +39,7 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
                     appDatabase.recordingDao().updateRecording(updated)
                     val associatedQvn: QVN =
                         appDatabase.qvnDao().fromPrimaryKey(recordingThatNeedsToBeUploaded.qvnId.toLong())
+                            ?: return@mapNotNull null
                     try {
                         val response = HttpRequest(
                             JSONObject(

@@ -35,7 +35,7 @@ class ResponseError(message: String = "") : HttpResponseWrapper {
     }
 
     override fun describeContents(): Int {
-        return hashCode()
+        return 0
     }
 
     companion object CREATOR : Parcelable.Creator<ResponseError> {
