@@ -5,7 +5,9 @@ import com.melmeza.quinnaudiorecorder.database.Recording
 import com.melmeza.quinnaudiorecorder.models.recording.AudioFileWriter
 import com.melmeza.quinnaudiorecorder.services.background.RescheduleJobsService
 import com.melmeza.quinnaudiorecorder.services.background.TaskOrchestrationService
+import com.melmeza.quinnaudiorecorder.utils.composePromises
 import com.melmeza.quinnaudiorecorder.utils.http.HttpRequest
+import nl.komponents.kovenant.Promise
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import portal.PortalStandIn
+import java.io.IOException
 import java.security.MessageDigest
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -124,6 +127,34 @@ class PipelineTest {
         val refused = stored(recording)
         assertFalse(refused.hasCompletedUpload || refused.hasConfirmedUpload)
         assertFalse(PortalStandIn.uploads[refused.serverUploadId]!!.complete)
+    }
+
+    @Test
+    fun anUploadTheStorageAnswersWithAnErrorIsNotFinalized() {
+        val recording = completedRecording()
+        val encrypted = encrypt(recording)
+        // An earlier attempt's bytes reached the storage; this attempt is answered with an error.
+        Host.offMain {
+            (java.net.URL(encrypted.presignedUploadUrl).openConnection() as java.net.HttpURLConnection).run {
+                requestMethod = "PUT"
+                doOutput = true
+                outputStream.use { it.write(encrypted.symmetricEncryptedFile.readBytes()) }
+                assertEquals(200, responseCode)
+            }
+        }
+        save(encrypted.updatePresignedUrl(encrypted.presignedUploadUrl!!.substringBefore("/upload/") + "/rpc"))
+        Host.runWorkUntilScheduled(300_000)
+        Host.runJob(300_000)
+        assertFalse(stored(recording).hasCompletedUpload)
+        assertFalse(PortalStandIn.uploads[encrypted.serverUploadId]!!.complete)
+    }
+
+    @Test
+    fun aFailedStepFailsTheStepsComposedAfterIt() {
+        val steps = composePromises<Int>({ Promise.of(it + 1) }, { Promise.ofFail(IOException("No space left on device")) }, { Promise.of(it * 2) })
+        val composed = steps(Promise.of(1))
+        Host.waitFor("the composed steps to settle") { composed.isDone() }
+        assertTrue(composed.isFailure())
     }
 
     @Test

@@ -30,7 +30,7 @@ fun <T> composePromises(vararg functions: (T) -> Promise<T, Exception>): (Promis
             val tArgDeferred = deferred<T, Exception>()
             // Each generator runs only after the previous promise resolves. A rejection skips the
             // remaining generators and carries the same exception to the end.
-            currPromise then { promiseGenerator(it) then { result -> tArgDeferred.resolve(result) } }
+            currPromise then { promiseGenerator(it) then { result -> tArgDeferred.resolve(result) } fail { tArgDeferred.reject(it) } }
             currPromise fail { tArgDeferred.reject(it) }
             currPromise = tArgDeferred.promise
         }

@@ -68,6 +68,9 @@ class AudioRecorder(
         recordingState.value = RecordingState.INACTIVE
     }
 
+    /** Set when a destroy stops a running recording, whose completion then clears the consumers. */
+    private var unSubscribeOnComplete = false
+
     /**
      * On destroy, the recording is stopped before consumers are cleared, so consumers still get
      * onComplete.
@@ -75,8 +78,9 @@ class AudioRecorder(
     val lifecycleObserver = object: LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onStop() {
+            unSubscribeOnComplete = recordingState.value == RecordingState.ACTIVE || recordingState.value == RecordingState.PAUSED
             stopRecording()
-            unSubscribeAll()
+            if (!unSubscribeOnComplete) unSubscribeAll()
         }
     }
 
@@ -219,6 +223,7 @@ class AudioRecorder(
             consumers.forEach { (_, audioConsumer) ->
                 audioConsumer.onComplete(e)
             }
+            if (unSubscribeOnComplete) unSubscribeAll()
         }.execute()
     }
 
@@ -245,13 +250,15 @@ class AudioRecorder(
                         // postValue, because setValue may only be called on the main thread.
                         recordingState.postValue(RecordingState.ERROR)
                         completeRecording(e)
+                        return
                     } catch (e: IllegalStateException) {
                         recordingState.postValue(RecordingState.ERROR)
                         completeRecording(e)
+                        return
                     }
                 }
                 // Only a stop completes the recording, not a pause; on error it was already
-                // completed in the catch.
+                // completed in the catch, and the thread ended there.
                 if (stopInitiated) {
                     if (recordingState.value != RecordingState.ERROR) {
                         completeRecording()

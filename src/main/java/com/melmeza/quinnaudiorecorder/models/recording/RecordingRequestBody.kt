@@ -32,17 +32,21 @@ class RecordingRequestBody(recording: Recording, private val onProgress: (Int) -
             lateinit var readCount: Number
 
             var shouldRead = true
-            while (shouldRead) {
-                // Reads at most 2048 bytes per pass; -1 marks end of file.
-                readCount = source.read(sink.buffer(), SEGMENT_SIZE)
-                shouldRead = readCount.toInt() != -1
+            try {
+                while (shouldRead) {
+                    // Reads at most 2048 bytes per pass; -1 marks end of file.
+                    readCount = source.read(sink.buffer(), SEGMENT_SIZE)
+                    shouldRead = readCount.toInt() != -1
 
-                if (shouldRead) {
-                    uploaded += readCount.toInt()
-                    sink.flush()
-                    // Passes the running total, e.g. a 5000-byte file reports 2048, 4096, 5000.
-                    onProgress.invoke(uploaded)
+                    if (shouldRead) {
+                        uploaded += readCount.toInt()
+                        sink.flush()
+                        // Passes the running total, e.g. a 5000-byte file reports 2048, 4096, 5000.
+                        onProgress.invoke(uploaded)
+                    }
                 }
+            } finally {
+                source.close()
             }
             onComplete.invoke(fileSizeInBytes)
         }

@@ -7,6 +7,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ViewModel
 import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -70,7 +71,8 @@ class Stopwatch : ViewModel() {
         executor = setupTimePolling()
     }
 
-    private val subscribers = HashMap<String, (time: StopwatchTime) -> Unit>()
+    // Subscribed and cleared on the main thread while the polling thread iterates it.
+    private val subscribers = ConcurrentHashMap<String, (time: StopwatchTime) -> Unit>()
 
     val lifecycleObserver = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -78,6 +80,8 @@ class Stopwatch : ViewModel() {
             subscribers.clear()
         }
     }
+
+    override fun onCleared() = executor.stop()
 
     fun subscribe(name: String, listener: (time: StopwatchTime) -> Unit) {
         // Reusing a name replaces the earlier listener.

@@ -61,8 +61,7 @@ class RescheduleJobsService: JobService() {
                     it.cancelAndRescheduleJob(applicationContext, scheduler)
                 }
             }
-        }
-        Promise.of(Unit)
+        } else Promise.of(Unit)
     }
 
     companion object {

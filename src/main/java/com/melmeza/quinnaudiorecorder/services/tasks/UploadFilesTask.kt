@@ -89,11 +89,13 @@ class UploadFilesTask(context: Context) {
         }
 
         // A 403 on the first attempt gets a fresh presigned URL and retries once with isRetry set,
-        // so a second 403 fails instead of looping.
+        // so a second 403 fails instead of looping. Any other error fails without finalizing.
         if (putResponse.code() == 403 && isRetry) {
             return Promise.ofFail<Recording, Exception>(Exception("S3 responded with 403 after requesting a new presigned url"))
         } else if (putResponse.code() == 403 && !isRetry) {
             return processOneRecording(getNewPresignedUrl(recording), true)
+        } else if (!putResponse.isSuccessful) {
+            return Promise.ofFail<Recording, Exception>(Exception("S3 responded with ${putResponse.code()}"))
         }
 
         //Final step of uploading ... finalize audio recording

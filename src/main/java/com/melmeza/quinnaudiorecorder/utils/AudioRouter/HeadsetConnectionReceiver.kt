@@ -31,6 +31,7 @@ class HeadsetConnectionReceiver : BroadcastReceiver() {
                     }
                 } else {
                     AudioArbitrator.removeAudioType(context, AudioTypes.HEADSET)
+                    AudioArbitrator.removeAudioType(context, AudioTypes.HEADPHONES)
                 }
             }
         }
