@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.melmeza.quinnaudiorecorder.activities.playback.CompletedRecordingsActivity
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.database.Recording
+import com.melmeza.quinnaudiorecorder.fragments.playback.RecordingListFragment
 import com.melmeza.quinnaudiorecorder.services.background.TaskOrchestrationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,6 +143,17 @@ class CompletedRecordingsTest {
 
         screen.findViewById<View>(R.id.stop_playback_container).performClick()
         Host.waitFor("the panel to close") { screen.supportFragmentManager.findFragmentByTag("PLAYBACK_FRAGMENT") == null }
+    }
+
+    @Test
+    fun aConfigurationChangeKeepsOneWorkingList() {
+        val recent = stored()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recent.plaintextFileLocation), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val screen = Robolectric.buildActivity(CompletedRecordingsActivity::class.java,
+            Intent(Host.app, CompletedRecordingsActivity::class.java).putExtra("QVN_PARCEL", qvn)).setup().apply { rows(get()) }.recreate().get()
+        row(screen, recent).performClick()
+        Host.waitFor("the playback panel") { screen.findViewById<View?>(R.id.recording_playback_title) != null }
+        assertEquals(1, screen.supportFragmentManager.fragments.filterIsInstance<RecordingListFragment>().size)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Rect
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
@@ -22,6 +23,8 @@ import com.melmeza.quinnaudiorecorder.activities.playback.CompletedRecordingsAct
 import com.melmeza.quinnaudiorecorder.activities.recording.RecordAudioActivity
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.database.Recording
+import com.melmeza.quinnaudiorecorder.fragments.visualization.AudioVisualizationFragment
+import com.melmeza.quinnaudiorecorder.models.recording.AudioConsumer
 import com.melmeza.quinnaudiorecorder.models.recording.RecordingState
 import com.melmeza.quinnaudiorecorder.models.recording.WavFileWriter
 import com.melmeza.quinnaudiorecorder.services.foreground.RecordingForegroundService
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.io.File
+import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -159,6 +163,51 @@ class RecordingTest {
     }
 
     @Test
+    fun aConfigurationChangeWhileRecordingCompletesTheWavUnderOneVisualizer() {
+        val controller = Robolectric.buildActivity(RecordAudioActivity::class.java,
+            Intent(Host.app, RecordAudioActivity::class.java).putExtra("QVN_PARCEL", qvn)).setup()
+        Host.record(controller.get(), service)
+        Thread.sleep(300)
+        Host.idle()
+        val recreated = controller.recreate().get()
+        assertEquals(1, recreated.supportFragmentManager.fragments.filterIsInstance<AudioVisualizationFragment>().size)
+        Host.waitFor("the recording to be completed") { recordings().single().hasCompletedRecording == true }
+        assertTrue(recordings().single().dateTimeEnded != null)
+        assertValidWav(recordings().single().plaintextFile, 3500)
+    }
+
+    @Test
+    fun aConsumerThatFailsEndsTheRecordingOnce() {
+        val screen = openRecord()
+        var chunks = 0
+        var completions = 0
+        // The disk fills up a fifth of a second into the recording.
+        screen.audioRecorder.subscribe("full disk", object : AudioConsumer {
+            override fun takeAudio(bytes: ByteArray) { if (++chunks > 5) throw IOException("No space left on device") }
+            override fun onComplete(exception: Exception?) { completions++ }
+        })
+        Host.record(screen, service)
+        Host.waitFor("the error") { screen.audioRecorder.state.value == RecordingState.ERROR }
+        Thread.sleep(300)
+        screen.tap(R.id.stop_recording)
+        Thread.sleep(300)
+        Host.idle()
+        assertEquals(1, completions)
+    }
+
+    @Test
+    fun theWaveKeepsItsBarsInPlaceWhenResized() {
+        val wave = WaveTimeSecond(Host.app, null)
+        wave.layout(0, 0, 60, 100)
+        listOf(3, 40, 75).forEach { wave.addDecibelLevel(it) }
+        val rectangles = WaveTimeSecond::class.java.getDeclaredField("decibelRectangles").apply { isAccessible = true }
+        val lefts = { (rectangles.get(wave) as List<*>).map { (it as Rect).left } }
+        val added = lefts()
+        wave.layout(0, 0, 60, 200)
+        assertEquals(added, lefts())
+    }
+
+    @Test
     fun stopWhileInactiveDoesNothing() {
         val screen = openRecord()
         screen.audioRecorder.stopRecording()
@@ -183,6 +232,9 @@ class RecordingTest {
     fun aPickedContactBecomesTheSourceQvn() {
         Robolectric.buildContentProvider(Contacts::class.java).create(ContactsContract.AUTHORITY)
         val screen = openRecord()
+        screen.tap(R.id.source_qvn)
+        // The user backs out of the picker first: the result comes with no data.
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         screen.tap(R.id.source_qvn)
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)

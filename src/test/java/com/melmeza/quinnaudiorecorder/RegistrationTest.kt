@@ -8,6 +8,7 @@ import com.melmeza.quinnaudiorecorder.activities.authentication.EnterAuthCodeAct
 import com.melmeza.quinnaudiorecorder.activities.authentication.EnterQvnActivity
 import com.melmeza.quinnaudiorecorder.activities.recording.RecordAudioActivity
 import com.melmeza.quinnaudiorecorder.database.QVN
+import com.melmeza.quinnaudiorecorder.fragments.authentication.EnterQvnFragment
 import com.melmeza.quinnaudiorecorder.models.authentication.QvnValidationResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -101,12 +102,22 @@ class RegistrationTest {
         PortalStandIn.stop()
         val enter = enterQvn()
         submit(enter, "(650) 253-0000")
+        // A second tap while the first request is still out leaves the loader alone.
+        submit(enter, "(650) 253-0000")
         Host.waitFor("the request error") {
             enter.view<TextView>(R.id.enter_qvn_error).text == enter.getString(R.string.qvn_format_request_error)
         }
         assertEquals(View.INVISIBLE, enter.view<View>(R.id.edit_qvn_button_loader).visibility)
 
         Host.startPortal()
+        submit(enter, "(650) 253-0000")
+        Host.follow(enter, EnterAuthCodeActivity::class.java)
+    }
+
+    @Test
+    fun theScreenSurvivesAConfigurationChangeWithOneEntryForm() {
+        val enter = Robolectric.buildActivity(EnterQvnActivity::class.java).setup().recreate().get()
+        assertEquals(1, enter.supportFragmentManager.fragments.filterIsInstance<EnterQvnFragment>().size)
         submit(enter, "(650) 253-0000")
         Host.follow(enter, EnterAuthCodeActivity::class.java)
     }

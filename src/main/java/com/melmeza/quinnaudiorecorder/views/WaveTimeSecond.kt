@@ -54,10 +54,11 @@ class WaveTimeSecond(context: Context,
         waveVerticalScalar = h / (POLLING_INTERVAL * 1.5)
 
         // Rectangles depend on the view height, so they are rebuilt from the stored levels. Levels
-        // below MIN_WAVE_HEIGHT_IN_DP are raised to it.
+        // below MIN_WAVE_HEIGHT_IN_DP are raised to it, and level i takes index i + 1 as it did
+        // when it was added.
         decibelRectangles = decibelLevels
                 .mapIndexed { index, value ->
-                    getWaveRect(index = index, decibelLevel = max(MIN_WAVE_HEIGHT_IN_DP, value))
+                    getWaveRect(index = index + 1, decibelLevel = max(MIN_WAVE_HEIGHT_IN_DP, value))
                 }
         
         invalidate()
@@ -68,7 +69,7 @@ class WaveTimeSecond(context: Context,
         decibelLevels += decibelLevel
         // Only the new bar is appended. Its index is the count after appending, so the first level
         // gets index 1.
-        decibelRectangles += getWaveRect(index = decibelLevels.size, decibelLevel = max(2, decibelLevel))
+        decibelRectangles += getWaveRect(index = decibelLevels.size, decibelLevel = max(MIN_WAVE_HEIGHT_IN_DP, decibelLevel))
         invalidate()
         requestLayout()
     }

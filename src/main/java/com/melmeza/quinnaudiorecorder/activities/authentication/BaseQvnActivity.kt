@@ -15,6 +15,7 @@ import com.melmeza.quinnaudiorecorder.tasks.ValidateQvnTask
 import com.melmeza.quinnaudiorecorder.utils.setEditTextFocus
 import com.melmeza.quinnaudiorecorder.utils.http.HttpResponseHandler
 import com.melmeza.quinnaudiorecorder.utils.http.HttpResponseWrapper
+import com.melmeza.quinnaudiorecorder.utils.http.ResponseError
 
 import nl.komponents.kovenant.then
 
@@ -52,11 +53,12 @@ abstract class BaseQvnActivity : AppCompatActivity(), QvnSubmissionHandler {
 
     /**
      * commit() is asynchronous, so the returned fragment may not have its views yet; input focus
-     * is set later, in onFragmentInitialized.
+     * is set later, in onFragmentInitialized. Replacing drops the fragment the fragment manager
+     * restored after a configuration change.
      */
     protected fun attachEntryFragment(): EnterQvnFragment {
         val fragment = EnterQvnFragment.withSubmissionHandler(this)
-        supportFragmentManager.beginTransaction().add(
+        supportFragmentManager.beginTransaction().replace(
                 R.id.enter_qvn_content_container,
                 fragment,
                 ENTER_QVN_FRAGMENT
@@ -90,6 +92,7 @@ abstract class BaseQvnActivity : AppCompatActivity(), QvnSubmissionHandler {
                                 startAuthCodeActivity(response)
                             }
                         }
+                        .fail { runOnUiThread { onComplete(ResponseError()) } }
             }
 
             // On failure only the caller is notified; no activity is started.

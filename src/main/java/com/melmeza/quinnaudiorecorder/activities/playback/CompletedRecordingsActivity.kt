@@ -183,9 +183,10 @@ class CompletedRecordingsActivity : AppCompatActivity(), NavigationView.OnNaviga
     recordingList.arguments = getBundleWithQvn()
     recordingList.setDelegate(this)
 
-    // Tagged LIST_FRAGMENT so the list can be found again in the fragment manager.
+    // Tagged LIST_FRAGMENT so the list can be found again in the fragment manager. Replacing drops
+    // the list the fragment manager restored after a configuration change.
     supportFragmentManager.beginTransaction()
-        .add(R.id.completed_recordings_content, recordingList, LIST_FRAGMENT)
+        .replace(R.id.completed_recordings_content, recordingList, LIST_FRAGMENT)
         .commit()
 
   }

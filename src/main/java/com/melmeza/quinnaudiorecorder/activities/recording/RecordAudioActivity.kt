@@ -420,8 +420,9 @@ class RecordAudioActivity : AppCompatActivity(),
 
     private fun addVisualizer() {
         visualizerFragment.setDelegate(this)
-        // The tag matches the key the fragment was subscribed under in onCreate.
-        supportFragmentManager.beginTransaction().add(
+        // The tag matches the key the fragment was subscribed under in onCreate. Replacing drops the
+        // visualizer the fragment manager restored after a configuration change.
+        supportFragmentManager.beginTransaction().replace(
             R.id.audio_visualizer_container,
             visualizerFragment,
             "VisualizeAudioFragment").commit()

@@ -1,5 +1,6 @@
 package com.melmeza.quinnaudiorecorder.fragments.authentication
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.telephony.PhoneNumberFormattingTextWatcher
@@ -36,12 +37,17 @@ class EnterQvnFragment : Fragment() {
 
     companion object{
         /**
-         * onCreateView reads handler, so instances built without this factory throw
-         * UninitializedPropertyAccessException there.
+         * onCreateView reads handler; an instance the system recreates without this factory takes
+         * its host activity as handler in onAttach.
          */
         fun withSubmissionHandler(handler: QvnSubmissionHandler): EnterQvnFragment {
             return EnterQvnFragment().setSubmissionHandler(handler)
         }
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        if (!::handler.isInitialized) handler = context as QvnSubmissionHandler
     }
 
     private fun setSubmissionHandler(handler: QvnSubmissionHandler): EnterQvnFragment {

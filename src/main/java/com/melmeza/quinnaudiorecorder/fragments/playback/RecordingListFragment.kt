@@ -80,8 +80,9 @@ class RecordingListFragment: Fragment() {
     )
 
     private fun onRecordingSectionUpdate() {
-        recordingList.playableRecordings.observe(this, recentRecordingsObserver())
-        recordingList.completedRecordings.observe(this, availableOnPortalObserver())
+        // Tied to the view, so a recreated view does not add a second pair of observers.
+        recordingList.playableRecordings.observe(viewLifecycleOwner, recentRecordingsObserver())
+        recordingList.completedRecordings.observe(viewLifecycleOwner, availableOnPortalObserver())
     }
 
     // Recent Recordings section

@@ -120,8 +120,8 @@ class RecordingPlaybackFragment : Fragment() {
     private fun observeCurrentPosition() {
         playbackModel.currentPosition.observe(this, Observer {
             // The text is built from the bar's value after the bar clamps it to 0..max, not from
-            // the raw position.
-            seekBar.progress = it ?: 0
+            // the raw position. While the user drags the thumb, the bar keeps the dragged value.
+            if (!userIsSeeking) seekBar.progress = it ?: 0
             setProgressText(seekBar.progress)
         })
     }
@@ -138,7 +138,8 @@ class RecordingPlaybackFragment : Fragment() {
                     playerStateText.text = activity?.getString(R.string.resume_playback)
                 }
                 PlayerState.STOPPED -> {
-                    playerStateButton.setImageResource(R.drawable.ic_pause_black_24dp)
+                    playerStateButton.setImageResource(R.drawable.ic_play_arrow_black_24dp)
+                    playerStateText.text = activity?.getString(R.string.resume_playback)
                     delegate?.onStopRecording()
                 }
             }
