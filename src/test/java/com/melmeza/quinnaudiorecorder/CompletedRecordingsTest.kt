@@ -45,10 +45,12 @@ class CompletedRecordingsTest {
     private val verified = { r: Recording -> r.updateCompletedSymmetricWrite(true).updateCompletedUpload(true).updateConfirmedUpload(true) }
     private val expired = { r: Recording -> verified(r).updateIsExpired(true) }
 
-    private fun open(): CompletedRecordingsActivity = Robolectric.buildActivity(
+    private fun screen() = Robolectric.buildActivity(
         CompletedRecordingsActivity::class.java,
         Intent(Host.app, CompletedRecordingsActivity::class.java).putExtra("QVN_PARCEL", qvn)
-    ).setup().get()
+    ).setup()
+
+    private fun open(): CompletedRecordingsActivity = screen().get()
 
     private fun list(screen: CompletedRecordingsActivity) = screen.findViewById<RecyclerView>(R.id.recording_list_recycler_view)
 
@@ -149,8 +151,7 @@ class CompletedRecordingsTest {
     fun aConfigurationChangeKeepsOneWorkingList() {
         val recent = stored()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recent.plaintextFileLocation), ShadowMediaPlayer.MediaInfo(5000, 0))
-        val screen = Robolectric.buildActivity(CompletedRecordingsActivity::class.java,
-            Intent(Host.app, CompletedRecordingsActivity::class.java).putExtra("QVN_PARCEL", qvn)).setup().apply { rows(get()) }.recreate().get()
+        val screen = screen().apply { rows(get()) }.recreate().get()
         row(screen, recent).performClick()
         Host.waitFor("the playback panel") { screen.findViewById<View?>(R.id.recording_playback_title) != null }
         assertEquals(1, screen.supportFragmentManager.fragments.filterIsInstance<RecordingListFragment>().size)

@@ -83,10 +83,12 @@ class RecordingTest {
         service = Host.provideRecordingService()
     }
 
-    private fun openRecord(): RecordAudioActivity = Robolectric.buildActivity(
+    private fun recordScreen() = Robolectric.buildActivity(
         RecordAudioActivity::class.java,
         Intent(Host.app, RecordAudioActivity::class.java).putExtra("QVN_PARCEL", qvn)
-    ).setup().get()
+    ).setup()
+
+    private fun openRecord(): RecordAudioActivity = recordScreen().get()
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
@@ -164,8 +166,7 @@ class RecordingTest {
 
     @Test
     fun aConfigurationChangeWhileRecordingCompletesTheWavUnderOneVisualizer() {
-        val controller = Robolectric.buildActivity(RecordAudioActivity::class.java,
-            Intent(Host.app, RecordAudioActivity::class.java).putExtra("QVN_PARCEL", qvn)).setup()
+        val controller = recordScreen()
         Host.record(controller.get(), service)
         Thread.sleep(300)
         Host.idle()
