@@ -17,6 +17,11 @@ import okhttp3.Response
 
 import org.json.JSONObject
 
+/**
+ * Log tag kept within Android's 23-character tag limit.
+ */
+private const val TAG = "BACKGRND_UPLOAD_TASK"
+
 class UploadFilesTask(context: Context) {
 
     private val applicationContext: WeakReference<Context> = WeakReference(context.applicationContext)

@@ -1,1 +1,0 @@
-package com.melmeza.quinnaudiorecorder.services.background
