@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBarDrawerToggle
 import android.view.MenuItem
 import android.widget.TextView
 
+import com.melmeza.quinnaudiorecorder.BuildConfig
 import com.melmeza.quinnaudiorecorder.R
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.utils.NavigableActivity
@@ -30,7 +31,7 @@ class ChangeQvnActivity : BaseQvnActivity(), NavigationView.OnNavigationItemSele
         )
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
         findViewById<TextView>(R.id.version_number_text).text =
-                getString(R.string.app_version, "1.0.27")
+                getString(R.string.app_version, BuildConfig.VERSION_NAME)
         // syncState runs after the listener is attached, so the toggle icon matches the drawer's
         // current open or closed state.
         toggle.syncState()

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
+import com.melmeza.quinnaudiorecorder.BuildConfig
 import com.melmeza.quinnaudiorecorder.R
 import com.melmeza.quinnaudiorecorder.activities.authentication.EnterQvnActivity
 import com.melmeza.quinnaudiorecorder.activities.recording.RecordAudioActivity
@@ -54,7 +55,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
   private fun isSameVersion(): Boolean {
     val storedVersionCode = getStoredVersionCode()
-    val currentVersionCode = 27
+    val currentVersionCode = BuildConfig.VERSION_CODE
 
     if (storedVersionCode != currentVersionCode) {
       persistVersionCode(currentVersionCode)

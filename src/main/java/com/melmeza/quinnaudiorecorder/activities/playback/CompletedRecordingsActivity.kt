@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+import com.melmeza.quinnaudiorecorder.BuildConfig
 import com.melmeza.quinnaudiorecorder.R
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.database.QVN
@@ -101,7 +102,7 @@ class CompletedRecordingsActivity : AppCompatActivity(), NavigationView.OnNaviga
 
     // Version Number In Drawer
     val versionNumberView = findViewById<TextView>(R.id.version_number_text)
-    versionNumberView.text = getString(R.string.app_version, "1.0.27")
+    versionNumberView.text = getString(R.string.app_version, BuildConfig.VERSION_NAME)
 
     // Called after the listener is attached so the toggle icon matches the drawer's current open
     // or closed state.

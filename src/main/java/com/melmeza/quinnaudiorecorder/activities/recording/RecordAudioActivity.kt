@@ -26,6 +26,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
+import com.melmeza.quinnaudiorecorder.BuildConfig
 import com.melmeza.quinnaudiorecorder.R
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.fragments.recording.NicknameFragmentDelegate
@@ -115,7 +116,7 @@ class RecordAudioActivity : AppCompatActivity(),
         )
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
         val versionNumberText = findViewById<TextView>(R.id.version_number_text)
-        versionNumberText.text = getString(R.string.app_version, "1.0.27")
+        versionNumberText.text = getString(R.string.app_version, BuildConfig.VERSION_NAME)
         toggle.syncState()
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
