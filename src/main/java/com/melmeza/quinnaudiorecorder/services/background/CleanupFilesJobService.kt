@@ -5,6 +5,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Context
 import android.content.Intent
+import com.melmeza.quinnaudiorecorder.config.ONE_SECOND_IN_MILLIS
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.database.Recording
 import com.melmeza.quinnaudiorecorder.services.tasks.CleanupFilesTask
@@ -98,8 +99,8 @@ class CleanupFilesJobService : JobService(), BackgroundServiceContract {
         val recordings = appDatabase.recordingDao().getRecordingsThatEventuallyRequireDeletion()
 
         if (recordings.isNotEmpty()) {
-            // one extra second (1000L) of margin past the soonest deletion delay
-            val delay = getNextDeletionDelay(recordings) + 1000L
+            // one extra second of margin past the soonest deletion delay
+            val delay = getNextDeletionDelay(recordings) + ONE_SECOND_IN_MILLIS
 
             TaskOrchestrationService.enqueueWork(context, TaskOrchestrationService.buildCleanupIntent(delay))
         }

@@ -5,6 +5,7 @@ import android.app.job.JobService
 import android.content.Context
 import android.content.Intent
 import android.util.Base64
+import com.melmeza.quinnaudiorecorder.config.ONE_MINUTE_IN_MILLIS
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.database.QVN
 import com.melmeza.quinnaudiorecorder.database.Recording
@@ -74,9 +75,8 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
                                 result.getString("presignedUrl")
                             )
 
-                            // Flag 0 is Base64.DEFAULT; the decoded bytes are kept as UTF-8 text
-                            // rather than raw bytes.
-                            val decodedKey = Base64.decode(result.getString("uploadPublicKey"), 0).toString(Charsets.UTF_8)
+                            // The decoded bytes are kept as UTF-8 text rather than raw bytes.
+                            val decodedKey = Base64.decode(result.getString("uploadPublicKey"), Base64.DEFAULT).toString(Charsets.UTF_8)
                             // Saved only after every result field has been read, so a missing
                             // field throws before a partial upload id or URL is stored.
                             appDatabase.recordingDao().updateRecording(updatedWithPresignedUrl)
@@ -175,9 +175,8 @@ class EncryptFilesForUploadJobService : JobService(), BackgroundServiceContract 
                 .sortedWith(Recording.dateTimeEndedDescendingComparator)
 
             // The list is sorted newest first, so this checks the most recent pending recording.
-            // 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
             listOfRecordingsToBeEncrypted.isEmpty() ||
-                listOfRecordingsToBeEncrypted.first().timeSinceCompletionInMillis() > 30 * 60 * 1000
+                listOfRecordingsToBeEncrypted.first().timeSinceCompletionInMillis() > 30 * ONE_MINUTE_IN_MILLIS
         }
     }
 

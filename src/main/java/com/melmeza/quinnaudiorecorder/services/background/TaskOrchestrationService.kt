@@ -8,6 +8,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.support.v4.app.JobIntentService
+import com.melmeza.quinnaudiorecorder.config.ONE_HOUR_IN_MILLIS
+import com.melmeza.quinnaudiorecorder.config.ONE_MINUTE_IN_MILLIS
+import com.melmeza.quinnaudiorecorder.config.ONE_SECOND_IN_MILLIS
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.utils.logD
 import com.melmeza.quinnaudiorecorder.utils.logE
@@ -20,18 +23,14 @@ private const val TAG = "BACKGRND_TQ_SERVICE"
 private const val CLEANUP_DELAY_KEY = "CLEANUP_DELAY"
 private const val RESCHEDULE_INTERVAL_KEY = "RESCHEDULE_INTERVAL_KEY"
 
-/**
- * 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes. RESCHEDULE_INTERVAL is 3,600,000 ms and
- * CONFIRM_UPLOADS_DELAY is 360,000 ms.
- */
-const val CLEANUP_DELAY = 1000 * 60 * 30L
-const val RESCHEDULE_INTERVAL = 1000 * 60 * 60L
+const val CLEANUP_DELAY = 30 * ONE_MINUTE_IN_MILLIS
+const val RESCHEDULE_INTERVAL = ONE_HOUR_IN_MILLIS
 
-private const val CONFIRM_UPLOADS_DELAY = 1000 * 60 * 6L
+private const val CONFIRM_UPLOADS_DELAY = 6 * ONE_MINUTE_IN_MILLIS
 
 /**
  * Runs each upload stage from its intent action. A stage whose PROCESSING_STATE is 1 enqueues the
- * next stage. Otherwise it schedules that stage's own job. Job ids 60000 to 500000 and JOB_ID
+ * next stage. Otherwise it schedules that stage's own job. The stage jobs' JOB_IDs and this JOB_ID
  * share one scheduler id space, so they must stay distinct.
  */
 class TaskOrchestrationService : JobIntentService() {
@@ -54,8 +53,8 @@ class TaskOrchestrationService : JobIntentService() {
                 } else {
                     // Skipped when the id is already pending, because scheduling an existing id
                     // replaces that job and would restart its constraints and delay.
-                    if (!isJobScheduled(200000, scheduler)) scheduler.schedule(
-                        networkTaskSchedulerHelper(200000, EncryptFilesForUploadJobService())
+                    if (!isJobScheduled(EncryptFilesForUploadJobService.JOB_ID, scheduler)) scheduler.schedule(
+                        networkTaskSchedulerHelper(EncryptFilesForUploadJobService.JOB_ID, EncryptFilesForUploadJobService())
                     )
                 }
             }
@@ -64,8 +63,8 @@ class TaskOrchestrationService : JobIntentService() {
                 if (isFinished(intent)) {
                     enqueueWork(applicationContext, buildUploadConfirmationIntent())
                 } else {
-                    if (!isJobScheduled(300000, scheduler)) scheduler.schedule(
-                        networkTaskSchedulerHelper(300000, UploadFilesJobService())
+                    if (!isJobScheduled(UploadFilesJobService.JOB_ID, scheduler)) scheduler.schedule(
+                        networkTaskSchedulerHelper(UploadFilesJobService.JOB_ID, UploadFilesJobService())
                     )
                 }
             }
@@ -74,9 +73,9 @@ class TaskOrchestrationService : JobIntentService() {
                 if (isFinished(intent)) {
                     enqueueWork(applicationContext, buildCleanupIntent())
                 } else {
-                    if (!isJobScheduled(400000, scheduler)) scheduler.schedule(
+                    if (!isJobScheduled(UploadSuccessConfirmation.JOB_ID, scheduler)) scheduler.schedule(
                         delayedTaskSchedulerHelperWithNetwork(
-                            400000, UploadSuccessConfirmation(), CONFIRM_UPLOADS_DELAY
+                            UploadSuccessConfirmation.JOB_ID, UploadSuccessConfirmation(), CONFIRM_UPLOADS_DELAY
                         )
                     )
                 }
@@ -84,20 +83,20 @@ class TaskOrchestrationService : JobIntentService() {
             "com.melmeza.quinnaudiorecorder.action.CLEANUP_FILE_TASK" -> {
                 logD(TAG, "com.melmeza.quinnaudiorecorder.action.CLEANUP_FILE_TASK")
                 // Cleanup never checks PROCESSING_STATE. Without the extra it waits CLEANUP_DELAY.
-                if (!isJobScheduled(500000, scheduler)) scheduler.schedule(
+                if (!isJobScheduled(CleanupFilesJobService.JOB_ID, scheduler)) scheduler.schedule(
                     delayedTaskScheduleHelper(
-                        500000, CleanupFilesJobService(),
+                        CleanupFilesJobService.JOB_ID, CleanupFilesJobService(),
                         intent.getLongExtra(CLEANUP_DELAY_KEY, CLEANUP_DELAY)
                     )
                 )
             }
             "com.melmeza.quinnaudiorecorder.action.RESCHEDULE_JOBS_TASK" -> {
                 logD(TAG, "com.melmeza.quinnaudiorecorder.action.RESCHEDULE_JOBS_TASK")
-                // Without the extra the period is RESCHEDULE_INTERVAL, 3,600,000 ms. Periods below
+                // Without the extra the period is RESCHEDULE_INTERVAL, one hour. Periods below
                 // the platform minimum of 15 minutes are raised to it.
-                if (!isJobScheduled(60000, scheduler)) scheduler.schedule(
+                if (!isJobScheduled(RescheduleJobsService.JOB_ID, scheduler)) scheduler.schedule(
                     intervalTaskScheduleHelper(
-                        60000, RescheduleJobsService(),
+                        RescheduleJobsService.JOB_ID, RescheduleJobsService(),
                         intent.getLongExtra(RESCHEDULE_INTERVAL_KEY, RESCHEDULE_INTERVAL)
                     )
                 )
@@ -136,7 +135,7 @@ class TaskOrchestrationService : JobIntentService() {
         delay: Long = CLEANUP_DELAY
     ): JobInfo = JobInfo.Builder(id, ComponentName(applicationContext, task.javaClass))
         .setMinimumLatency(delay)
-        .setOverrideDeadline(delay + 1000) //giving an extra second to run the job
+        .setOverrideDeadline(delay + ONE_SECOND_IN_MILLIS) //giving an extra second to run the job
         .setPersisted(true)
         .build()
 
@@ -162,7 +161,7 @@ class TaskOrchestrationService : JobIntentService() {
 
     companion object {
         // 100,000 is the id for this service's own work. It must not equal any stage job id.
-        private const val JOB_ID = 10_000 * 10
+        private const val JOB_ID = 100_000
 
         const val ACTION_UPLOAD_FILE = "com.melmeza.quinnaudiorecorder.action.UPLOAD_FILE"
 

@@ -3,6 +3,7 @@ package com.melmeza.quinnaudiorecorder.services.background
 import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
+import com.melmeza.quinnaudiorecorder.config.ONE_DAY_IN_MILLIS
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.database.Recording
 import com.melmeza.quinnaudiorecorder.services.tasks.UploadFilesTask
@@ -79,7 +80,7 @@ class UploadFilesJobService : JobService(), BackgroundServiceContract {
 
         needDbCheck.firstOrNull()
                 ?.timeSinceCompletionInMillis()
-                ?.let { it > 86_400_000L }
+                ?.let { it > ONE_DAY_IN_MILLIS }
                 ?: true
     }
 

@@ -6,6 +6,7 @@ import android.app.job.JobService
 import android.content.Context
 import android.content.Intent
 
+import com.melmeza.quinnaudiorecorder.config.ONE_DAY_IN_MILLIS
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.database.Recording
 import com.melmeza.quinnaudiorecorder.utils.cancelJob
@@ -161,11 +162,10 @@ class UploadSuccessConfirmation : JobService(), BackgroundServiceContract {
         // This can run before onStartJob, so the lateinit database must be set here first.
         this.database = appDatabase
         return retrieveUploadedRecordings() then {
-            // Descending order puts the newest upload first. The limit 1000 * 60 * 60 * 24 is
-            // 86,400,000 ms.
+            // Descending order puts the newest upload first.
             val recordings = it.sortedWith(Recording.uploadDateDescendingComparator)
             // No pending recordings, or the most recent upload is more than a day old
-            recordings.isEmpty() || recordings.first().timeSinceUploadInMillis() > 1000 * 60 * 60 * 24
+            recordings.isEmpty() || recordings.first().timeSinceUploadInMillis() > ONE_DAY_IN_MILLIS
         }
     }
 

@@ -166,14 +166,14 @@ class RecordingForegroundService : LifecycleService() {
                 updatedNotification
             )
         } else {
-            // On older platforms NotificationCompat ignores the channel id, and the priority of 0
+            // On older platforms NotificationCompat ignores the channel id, and the default priority
             // applies instead.
             val updatedNotification = NotificationCompat.Builder(applicationContext,
                 CHANNEL_ID
             )
                 .setSmallIcon(R.drawable.playstore_icon)
                 .setCustomContentView(contentView ?: buildCustomNotificationView())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOnlyAlertOnce(true)
                 .build()
             val notificationManager =
@@ -209,7 +209,7 @@ class RecordingForegroundService : LifecycleService() {
                     .setContentTitle(title)
                     .setSmallIcon(R.drawable.playstore_icon)
                     .setCustomContentView(buildCustomNotificationView())
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setOnlyAlertOnce(true)
                     .build()
 
