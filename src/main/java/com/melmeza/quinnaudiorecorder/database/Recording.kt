@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
+import com.melmeza.quinnaudiorecorder.models.recording.AudioProducer
 import com.melmeza.quinnaudiorecorder.models.recording.WavFileWriter
 import com.melmeza.quinnaudiorecorder.services.background.TaskOrchestrationService
 import com.melmeza.quinnaudiorecorder.utils.addToDate
@@ -406,7 +407,7 @@ data class Recording (
                     symmetricKey = "",
                     publicKey = "",
                     presignedUploadUrl = "",
-                    audioSampleRate = 44100,
+                    audioSampleRate = AudioProducer.SAMPLE_RATE,
                     audioEncoding = "ENCODING_PCM_16BIT",
                     audioChannelMask = "CHANNEL_IN_MONO",
                     dateTimeStarted = currentUTCDateTime(),

@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
 import com.melmeza.quinnaudiorecorder.R
+import com.melmeza.quinnaudiorecorder.config.MAX_DECIBEL_LEVEL
 import com.melmeza.quinnaudiorecorder.utils.toPx
 import kotlin.math.max
 
@@ -49,9 +50,9 @@ class WaveTimeSecond(context: Context,
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         verticalCenter = (h / 2.0f).toInt()
         waveWidth = getWaveWidth()
-        // The scalar is h / 75, so a level of 75 spans the full height. For example, h = 150 gives
-        // 2.0 px per level, and level 10 draws a bar 20 px tall.
-        waveVerticalScalar = h / (POLLING_INTERVAL * 1.5)
+        // The scalar is h / MAX_DECIBEL_LEVEL, so a level of 75 spans the full height. For example,
+        // h = 150 gives 2.0 px per level, and level 10 draws a bar 20 px tall.
+        waveVerticalScalar = h / MAX_DECIBEL_LEVEL.toDouble()
 
         // Rectangles depend on the view height, so they are rebuilt from the stored levels. Levels
         // below MIN_WAVE_HEIGHT_IN_DP are raised to it, and level i takes index i + 1 as it did

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.melmeza.quinnaudiorecorder.R
+import com.melmeza.quinnaudiorecorder.config.ONE_SECOND_IN_MILLIS
 import com.melmeza.quinnaudiorecorder.models.recording.AudioConsumer
 import com.melmeza.quinnaudiorecorder.models.recording.AudioRecorderDelegate
 import com.melmeza.quinnaudiorecorder.models.time.Stopwatch
@@ -20,6 +21,7 @@ import com.melmeza.quinnaudiorecorder.models.visualization.DecibelCalculator
 import com.melmeza.quinnaudiorecorder.views.InteractionDisabledHorizontalScrollView
 import com.melmeza.quinnaudiorecorder.views.WaveTimeSecond
 import com.melmeza.quinnaudiorecorder.views.WaveTimeSecond.Companion.CONTAINER_WIDTH
+import com.melmeza.quinnaudiorecorder.views.WaveTimeSecond.Companion.POLLING_INTERVAL
 import com.melmeza.quinnaudiorecorder.views.WaveTimeSecond.Companion.WAVE_WIDTH_PLUS_MARGIN
 
 /**
@@ -178,7 +180,7 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
     internal fun getPixelOffsetFromBeginningOfWave(wave: WaveTimeSecond, milliseconds: Long): Int {
         // Integer division drops any partial step: a wave starting at 3000 with 3420 elapsed gives
         // 8 steps, so 8 * WAVE_WIDTH_PLUS_MARGIN.
-        return ((milliseconds - wave.startingMilliseconds) / 50).toInt() * WAVE_WIDTH_PLUS_MARGIN
+        return ((milliseconds - wave.startingMilliseconds) / POLLING_INTERVAL).toInt() * WAVE_WIDTH_PLUS_MARGIN
     }
 
     /**
@@ -300,7 +302,7 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
         // last wave starts at 17000, the next section starts at 18000.
         val waveTimeSecond = getWaveTimeSecond(previousTimeSection, 5)
 
-        return waveTimeSecond.startingMilliseconds + 1000
+        return waveTimeSecond.startingMilliseconds + ONE_SECOND_IN_MILLIS
     }
 
     // TODO remove this and change structure - why are there 2 xml objects that serve almost the same function

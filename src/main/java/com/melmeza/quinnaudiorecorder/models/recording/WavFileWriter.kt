@@ -73,7 +73,7 @@ class WavFileWriter(private val pcmFile: File) {
             // actual channel count
             writeShort(getNumberOfChannels().toShort())
             // hertz
-            writeInt(44100)
+            writeInt(AudioProducer.SAMPLE_RATE)
             // channels * sampleRate * bytesPerSample
             writeInt(88200)
             // number of bytes in single temporal data
