@@ -26,8 +26,8 @@ class ValidateQvnTask(phoneNumber: String, url: String, private val handler: Htt
 
     override fun doInBackground(vararg params: Void?): HttpResponseWrapper? {
         return try {
-            // The return inside these inline run blocks leaves doInBackground itself. Line 75 is
-            // reached only when e164 or baseUrl is null.
+            // The return inside these inline run blocks leaves doInBackground itself. The
+            // ResponseError below is reached only when e164 or baseUrl is null.
             e164?.run {
                 baseUrl?.run {
                     request.setBaseUrl(baseUrl)

@@ -38,8 +38,8 @@ fun seedQvnData(database: AppDatabase) {
 }
 
 /**
- * Fixed sample values. The audio fields (44100, 16-bit PCM, mono) match what getWavFileSize
- * assumes.
+ * Fixed sample values. The audio fields (44100, 16-bit PCM, mono) match what
+ * getWavDurationInSeconds assumes.
  */
 private fun getCompletedRecording(): Recording {
     return Recording(

@@ -4,7 +4,7 @@ import com.melmeza.quinnaudiorecorder.models.recording.WavFileWriter
 import java.io.File
 
 // Whole seconds of 16-bit mono 44.1 kHz audio following the 44-byte WAV header
-fun getWavFileSize(file: File): Int {
+fun getWavDurationInSeconds(file: File): Int {
     // Skip the header bytes.
     val dataLength = file.length() - WavFileWriter.WAV_HEADER_LENGTH
     return if(dataLength > 0) {

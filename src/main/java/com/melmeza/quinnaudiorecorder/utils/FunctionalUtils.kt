@@ -11,7 +11,7 @@ import nl.komponents.kovenant.then
 fun <T> compose(vararg functions: (T) -> T): (T) -> T {
     return { arg: T ->
         var currArg = arg
-        functions.forEach { functionName -> currArg = functionName(currArg) }
+        functions.forEach { function -> currArg = function(currArg) }
         currArg
     }
 }

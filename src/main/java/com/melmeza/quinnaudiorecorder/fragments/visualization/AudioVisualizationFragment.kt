@@ -341,12 +341,12 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
             // 6000 to 11000. Each wave's right marker shows the start of the next second.
             val millisecondIndex: Long = startingMilliseconds + (index * MILLISECONDS_IN_SECOND)
             val milliseconds = StopwatchTime(millisecondIndex)
-            val nextSecondWithoutAPI = StopwatchTime(millisecondIndex + MILLISECONDS_IN_SECOND)
+            val nextSecond = StopwatchTime(millisecondIndex + MILLISECONDS_IN_SECOND)
 
             waveTimeSecond.startingMilliseconds = millisecondIndex
             waveTimeSecond.index = index
             markerText.text = milliseconds.getRightHalfOfTimeDisplay()
-            markerTextRight.text = nextSecondWithoutAPI.getLeftHalfOfTimeDisplay()
+            markerTextRight.text = nextSecond.getLeftHalfOfTimeDisplay()
         }
 
         timeSegment.let { view: View -> return view as LinearLayout }

@@ -77,7 +77,7 @@ class AudioRecorder(
      */
     val lifecycleObserver = object: LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        fun onStop() {
+        fun onDestroy() {
             unSubscribeOnComplete = recordingState.value == RecordingState.ACTIVE || recordingState.value == RecordingState.PAUSED
             stopRecording()
             if (!unSubscribeOnComplete) unSubscribeAll()

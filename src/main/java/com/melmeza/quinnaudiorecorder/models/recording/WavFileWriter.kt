@@ -1,6 +1,6 @@
 package com.melmeza.quinnaudiorecorder.models.recording
 
-import com.melmeza.quinnaudiorecorder.utils.getWavFileSize
+import com.melmeza.quinnaudiorecorder.utils.getWavDurationInSeconds
 import com.melmeza.quinnaudiorecorder.utils.logD
 import java.io.File
 import java.io.IOException
@@ -48,7 +48,7 @@ class WavFileWriter(private val pcmFile: File) {
         if (!wavHeadersHaveBeenWritten()) {
             writeWavHeaders()
         }
-        return getWavFileSize(pcmFile)
+        return getWavDurationInSeconds(pcmFile)
     }
 
     /**

@@ -34,7 +34,7 @@ class StopwatchTime(val millisecondsElapsed: Long) {
         this.displayHours = getHours()
     }
 
-    private fun roundToHundreds(time: Long) : String {
+    private fun toTwoDigits(time: Long) : String {
         return when (time.toString().length) {
             0 -> "00"
             // A single digit is zero-padded, so 5 becomes "05".
@@ -70,13 +70,13 @@ class StopwatchTime(val millisecondsElapsed: Long) {
         // Under a minute this gives "00:SS", under an hour "MM:SS", otherwise "HH:MM:SS".
         return when {
             this.totalMinutes < 1 -> {
-                "00:${roundToHundreds(displaySeconds)}"
+                "00:${toTwoDigits(displaySeconds)}"
             }
             this.totalHours < 1 -> {
-                "${roundToHundreds(displayMinutes)}:${roundToHundreds(displaySeconds)}"
+                "${toTwoDigits(displayMinutes)}:${toTwoDigits(displaySeconds)}"
             }
             else -> {
-                "${roundToHundreds(displayHours)}:${roundToHundreds(displayMinutes)}:${roundToHundreds(displaySeconds)}"
+                "${toTwoDigits(displayHours)}:${toTwoDigits(displayMinutes)}:${toTwoDigits(displaySeconds)}"
             }
         }
     }

@@ -36,9 +36,9 @@ class CleanupFilesJobService : JobService(), BackgroundServiceContract {
     override fun onStartJob(params: JobParameters?): Boolean {
         logD(TAG, "onStartCalled")
         val cleanupFilesTask = CleanupFilesTask(applicationContext)
-        val userAndService = cleanupFilesTask.beginProcessing()
+        val cleanupResult = cleanupFilesTask.beginProcessing()
 
-        userAndService
+        cleanupResult
             .then {
                 logD(TAG, "CleanupFilesTask completed ${
                     if (it) "successfully" else "unsuccessfully"
@@ -47,14 +47,14 @@ class CleanupFilesJobService : JobService(), BackgroundServiceContract {
                 jobFinished(params, !it)
             }
 
-        userAndService
+        cleanupResult
             .fail {
                 logD(TAG, "failed: ${it.message}")
                 logError(it)
                 jobFinished(params, true)
             }
 
-        userAndService
+        cleanupResult
             .always {
                 // The next cleanup is scheduled whatever the outcome, including failure.
                 performScheduling(applicationContext)

@@ -75,10 +75,10 @@ class UploadFilesJobService : JobService(), BackgroundServiceContract {
     // True when nothing is pending or the most recently ended pending recording finished over a day ago
     override fun jobFailedToReportCompletion(context: Context, appDatabase: AppDatabase): Promise<Boolean, Exception>
             = task {
-        val needDbCheck = appDatabase.recordingDao().getRecordingsThatNeedToBeUploaded()
+        val pendingUploads = appDatabase.recordingDao().getRecordingsThatNeedToBeUploaded()
                 .sortedWith(Recording.dateTimeEndedDescendingComparator)
 
-        needDbCheck.firstOrNull()
+        pendingUploads.firstOrNull()
                 ?.timeSinceCompletionInMillis()
                 ?.let { it > ONE_DAY_IN_MILLIS }
                 ?: true

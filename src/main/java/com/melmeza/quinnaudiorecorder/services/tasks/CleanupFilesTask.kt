@@ -26,10 +26,10 @@ class CleanupFilesTask(context: Context) {
 
         // The DAO query runs inside a Kovenant task, so it is not on the caller's thread.
         task {
-            val getAllDeleteableRecordings = database.recordingDao().getRecordingsThatRequireDeletion()
+            val deletableRecordings = database.recordingDao().getRecordingsThatRequireDeletion()
             // Kovenant's all() rejects as soon as any one recording's promise fails, so a single
             // failed deletion rejects the whole run.
-            val promises = all(deleteRecordings(getAllDeleteableRecordings))
+            val promises = all(deleteRecordings(deletableRecordings))
 
             promises.then { cleanUpResult ->
                 deferredResult.resolve(cleanUpResult.all { it })

@@ -49,7 +49,7 @@ class UploadFilesTask(context: Context) {
 
         // Sent as epoch milliseconds; a null end time becomes the text "null".
         val dateTimeEnded = recording.dateTimeEnded
-        val fcmApiParams = mapOf(
+        val finalizeParams = mapOf(
             "jsonrpc" to "2.0",
             "id" to "1",
             "method" to "Qvn/FinalizeAudioRecording",
@@ -66,9 +66,9 @@ class UploadFilesTask(context: Context) {
             )
         )
 
-        val fcmApiBody = JSONObject(fcmApiParams)
+        val finalizeBody = JSONObject(finalizeParams)
 
-        val uploadRequest = HttpRequest(fcmApiBody, "/rpc")
+        val uploadRequest = HttpRequest(finalizeBody, "/rpc")
         uploadRequest.setBaseUrl(qvn.environment.toString())
 
         val uploadResponse = uploadRequest.post()

@@ -133,14 +133,14 @@ object AudioArbitrator {
     private fun requestAudioFocus(ctx: Context) {
         val audioManager = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mPlaybackAttributes = AudioAttributes.Builder()
+            val playbackAttributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build()
             // Transient focus tagged as voice communication; delayed gain is accepted and focus
             // changes are ignored.
             audioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                .setAudioAttributes(mPlaybackAttributes)
+                .setAudioAttributes(playbackAttributes)
                 .setAcceptsDelayedFocusGain(true)
                 .setOnAudioFocusChangeListener {
                     // focus changes are ignored
