@@ -9,6 +9,6 @@ fun getWavDurationInSeconds(file: File): Int {
     val dataLength = file.length() - WavFileWriter.WAV_HEADER_LENGTH
     return if(dataLength > 0) {
         // 88200 = 44100 samples × 2 bytes. For example, 176444 bytes gives 2 seconds.
-        dataLength.toDouble().div(88200).let { Math.floor(it).toInt() }
+        (dataLength / 88200).toInt()
     } else 0
 }

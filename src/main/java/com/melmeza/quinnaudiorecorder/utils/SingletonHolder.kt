@@ -12,7 +12,7 @@ open class SingletonHolder<out T: Any, in A: Any>(creator: (A) -> T) {
             if(checkInstance != null) return checkInstance
             else {
                 val instance = creator!!(arg)
-                instance.apply { this@SingletonHolder.instance = instance }
+                this.instance = instance
                 // Dropping creator releases it and anything it captured. Later calls ignore arg.
                 creator = null
                 return instance

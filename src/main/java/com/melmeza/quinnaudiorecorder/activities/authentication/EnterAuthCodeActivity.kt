@@ -152,7 +152,7 @@ class EnterAuthCodeActivity : AppCompatActivity() {
                     // Assumes ValidateAuthCodeTask passes an AuthCodeValidationResponse on
                     // success; any other type throws ClassCastException.
                     val data = response as AuthCodeValidationResponse
-                    val qvn = updateQvnWithSuccessfulValidation(data.authToken.toString())
+                    val qvn = updateQvnWithSuccessfulValidation(data.authToken)
 
                     // Success state is set before leaving. finish() then takes this screen off the
                     // back stack, so Back does not return to code entry.

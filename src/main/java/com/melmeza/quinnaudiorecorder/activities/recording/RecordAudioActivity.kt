@@ -46,7 +46,6 @@ import com.melmeza.quinnaudiorecorder.utils.hideKeyboard
 import com.melmeza.quinnaudiorecorder.utils.logD
 import com.melmeza.quinnaudiorecorder.utils.navigateTo
 import com.melmeza.quinnaudiorecorder.utils.startForegroundServiceCompat
-import android.arch.lifecycle.LifecycleOwner
 import android.os.Bundle
 
 class RecordAudioActivity : AppCompatActivity(),
@@ -337,7 +336,7 @@ class RecordAudioActivity : AppCompatActivity(),
         // round to 1, so only the first one changes the text. The counter starts at 0, so ticks
         // under one second leave the text as it is.
         var currentStopwatchSeconds = 0L
-        timer.getStopwatchTime().observe(this@RecordAudioActivity as LifecycleOwner, Observer {
+        timer.getStopwatchTime().observe(this@RecordAudioActivity, Observer {
             if (it != null) {
                 val stopwatchSeconds = it.roundDownToNearestSecond()
                 if (currentStopwatchSeconds != stopwatchSeconds) {

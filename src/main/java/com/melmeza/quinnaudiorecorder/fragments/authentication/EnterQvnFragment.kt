@@ -61,19 +61,19 @@ class EnterQvnFragment : Fragment() {
         container: ViewGroup?,
         bundle: Bundle?
     ): View {
-        val view: View = inflater.inflate(R.layout.fragment_enter_qvn, container, false)!!
+        val view: View = inflater.inflate(R.layout.fragment_enter_qvn, container, false)
 
-        phoneNumberInput = view.findViewById(R.id.enter_qvn_input) as EditText
-        urlInput = view.findViewById(R.id.enter_url_input) as EditText
-        environment = view.findViewById(R.id.environmentSpinner) as Spinner
+        phoneNumberInput = view.findViewById(R.id.enter_qvn_input)
+        urlInput = view.findViewById(R.id.enter_url_input)
+        environment = view.findViewById(R.id.environmentSpinner)
         environment.adapter =
             ArrayAdapter.createFromResource(activity?.applicationContext!!, R.array.environments_display,R.layout.spinner_item)
                 .apply{
                     setDropDownViewResource(R.layout.spinner_item)
                 }
-        submissionButton = view.findViewById(R.id.enter_qvn_button) as Button
-        errorText = view.findViewById(R.id.enter_qvn_error) as TextView
-        loader = view.findViewById(R.id.edit_qvn_button_loader) as ProgressBar
+        submissionButton = view.findViewById(R.id.enter_qvn_button)
+        errorText = view.findViewById(R.id.enter_qvn_error)
+        loader = view.findViewById(R.id.edit_qvn_button_loader)
 
         phoneNumberInput.addTextChangedListener(PhoneNumberFormattingTextWatcher())
         phoneNumberInput.addTextChangedListener(onTextChanged())

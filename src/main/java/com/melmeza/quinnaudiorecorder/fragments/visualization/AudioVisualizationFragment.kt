@@ -307,7 +307,7 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
 
     // TODO remove this and change structure - why are there 2 xml objects that serve almost the same function
     private fun inflateInitialTimeBlock(): LinearLayout {
-        var timeSegment = activity!!.layoutInflater.inflate(R.layout.view_holder_three_blank_seconds, layoutContainer, false) as LinearLayout
+        val timeSegment = activity!!.layoutInflater.inflate(R.layout.view_holder_three_blank_seconds, layoutContainer, false) as LinearLayout
         // Half a screen wide, so time 0 can sit in the middle of the screen.
         timeSegment.layoutParams = LinearLayout.LayoutParams((screenWidth / 2), timeSegment.layoutParams.height)
 
@@ -316,7 +316,7 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
             .findViewById<TextView>(R.id.blank_second_text)
             .text = getString(R.string.blank_second_display_text)
 
-        timeSegment.let { view: View -> return view as LinearLayout }
+        return timeSegment
     }
 
     /**
@@ -327,7 +327,7 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
     private fun inflateTimeBlock(startingMilliseconds: Long): LinearLayout {
         val MILLISECONDS_IN_SECOND = 1000
 
-        var timeSegment = activity!!.layoutInflater.inflate(R.layout.view_holder_six_seconds, layoutContainer, false) as LinearLayout
+        val timeSegment = activity!!.layoutInflater.inflate(R.layout.view_holder_six_seconds, layoutContainer, false) as LinearLayout
 
         setTimeSegmentWidth(timeSegment)
 
@@ -349,7 +349,7 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
             markerTextRight.text = nextSecond.getLeftHalfOfTimeDisplay()
         }
 
-        timeSegment.let { view: View -> return view as LinearLayout }
+        return timeSegment
     }
 
     private fun setTimeSegmentWidth(view: LinearLayout) {

@@ -60,8 +60,8 @@ class AudioRecorder(
 
     private var recordingState = MutableLiveData<RecordingState>()
 
-    val state
-        get() = recordingState as LiveData<RecordingState>
+    val state: LiveData<RecordingState>
+        get() = recordingState
 
     init {
         audioConsumerThread = getConsumerThread()

@@ -29,14 +29,14 @@ class RecordingRequestBody(recording: Recording, private val onProgress: (Int) -
             var uploaded = 0
 
             val source = Okio.source(file)
-            lateinit var readCount: Number
+            var readCount: Long
 
             var shouldRead = true
             try {
                 while (shouldRead) {
                     // Reads at most 2048 bytes per pass; -1 marks end of file.
                     readCount = source.read(sink.buffer(), SEGMENT_SIZE)
-                    shouldRead = readCount.toInt() != -1
+                    shouldRead = readCount != -1L
 
                     if (shouldRead) {
                         uploaded += readCount.toInt()

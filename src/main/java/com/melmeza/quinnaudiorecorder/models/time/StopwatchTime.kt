@@ -16,8 +16,7 @@ class StopwatchTime(val millisecondsElapsed: Long) {
 
     val totalTimeInSeconds: Int
         get() {
-            // totalSeconds is already whole, so rounding never changes it.
-            return Math.round(totalSeconds.toDouble()).toInt()
+            return totalSeconds.toInt()
         }
 
     fun roundDownToNearestSecond(): Long {
@@ -84,16 +83,15 @@ class StopwatchTime(val millisecondsElapsed: Long) {
     fun getLeftHalfOfTimeDisplay() : String {
         val timeDisplay = getStopwatchTimeDisplay()
         val leftStart = 0
-        // The integer division happens before floor or ceil, so both halves split at the same
-        // index. For example, "01:05" gives "01" and ":05".
-        val rightStart = Math.floor((timeDisplay.length / 2).toDouble())
-        return timeDisplay.substring(leftStart.toInt(), rightStart.toInt())
+        // Both halves split at the same index. For example, "01:05" gives "01" and ":05".
+        val rightStart = timeDisplay.length / 2
+        return timeDisplay.substring(leftStart, rightStart)
     }
 
     fun getRightHalfOfTimeDisplay() : String {
         val timeDisplay = getStopwatchTimeDisplay()
-        val leftEnd = Math.ceil((timeDisplay.length / 2).toDouble())
+        val leftEnd = timeDisplay.length / 2
         val rightEnd = timeDisplay.length
-        return timeDisplay.substring(leftEnd.toInt(), rightEnd)
+        return timeDisplay.substring(leftEnd, rightEnd)
     }
 }

@@ -4,6 +4,7 @@ import android.app.job.JobInfo
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobService
+import android.content.Context
 
 import com.melmeza.quinnaudiorecorder.database.AppDatabase
 import com.melmeza.quinnaudiorecorder.utils.logD
@@ -20,7 +21,7 @@ class RescheduleJobsService: JobService() {
     override fun onStartJob(params: JobParameters?): Boolean {
         logD("xxx reschedule", "beginning to check if jobs need to be rescheduled")
 
-        scheduler = applicationContext.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        scheduler = applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         // Both lateinit fields must be set before the map below, because the reschedule lambda
         // reads them and would throw if they were still uninitialized.
         jobs = scheduler.allPendingJobs!!

@@ -12,7 +12,6 @@ import android.graphics.drawable.Icon
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
-import android.os.Parcelable
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import android.widget.RemoteViews
@@ -76,7 +75,7 @@ class RecordingForegroundService : LifecycleService() {
                         startForeground(startId, it)
                     }
                     // This throws if the extra is missing or is not a QVN.
-                    val qvn = intent.getParcelableExtra<Parcelable>("QVN_PARCEL")!! as QVN
+                    val qvn = intent.getParcelableExtra<QVN>("QVN_PARCEL")!!
                     startRecording(qvn, intent.getStringExtra("SOURCE_QVN"))
                 }
                 "ACTION.RESUME_RECORDING" -> {
@@ -161,7 +160,7 @@ class RecordingForegroundService : LifecycleService() {
                 .setCustomContentView(contentView ?: buildCustomNotificationView())
                 .setOnlyAlertOnce(true)
                 .build()
-            (getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).notify(
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
                 notificationId,
                 updatedNotification
             )

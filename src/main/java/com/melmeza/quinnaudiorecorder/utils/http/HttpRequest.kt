@@ -73,8 +73,7 @@ class HttpRequest(private val payload: JSONObject, private val endpoint: String)
 
             // Blocks the calling thread until the response arrives. The caller owns the Response
             // and must close it.
-            val response: Response = client.newCall(request).execute()
-            return response
+            return client.newCall(request).execute()
 
         } catch (exception: Exception) {
             logError(exception)
@@ -94,8 +93,7 @@ class HttpRequest(private val payload: JSONObject, private val endpoint: String)
                 .url(finalUrl)
                 .post(body)
                 .build()
-            val response: Response = client.newCall(request).execute()
-            return response
+            return client.newCall(request).execute()
 
         } catch (exception: Exception) {
             logError(exception)
@@ -153,7 +151,7 @@ class HttpRequest(private val payload: JSONObject, private val endpoint: String)
     private fun addQueryParametersFromJson(httpUrl: HttpUrl.Builder) {
         for (key in payload.keys()) {
             try {
-                (httpUrl.addQueryParameter(key, payload.getString(key)))
+                httpUrl.addQueryParameter(key, payload.getString(key))
             } catch (e: Exception) {
                 Log.e("xxx parse err", e.message.toString())
             }
@@ -192,8 +190,7 @@ class HttpRequest(private val payload: JSONObject, private val endpoint: String)
                 .put(body)
                 .build()
             try {
-                val response = client.newCall(request).execute()
-                return response
+                return client.newCall(request).execute()
             } catch (exception: Exception) {
                 logD("xxx upload failed", exception.message)
                 throw exception
