@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** J6 to J9 on the Completed Recordings screen. */
+/** The Completed Recordings screen: the list, playback, retrying uploads and clearing history. */
 @RunWith(RobolectricTestRunner::class)
 class CompletedRecordingsTest {
     private lateinit var qvn: QVN

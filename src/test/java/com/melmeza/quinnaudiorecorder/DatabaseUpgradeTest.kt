@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: a database stored by version 30 of the app opens at 35 through AppDatabase's migrations. */
+/** A database stored by version 30 of the app opens at 35 through AppDatabase's migrations. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseUpgradeTest {
     @Test

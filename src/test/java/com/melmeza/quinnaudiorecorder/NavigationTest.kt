@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import portal.PortalStandIn
 import java.time.Duration
 
-/** J10 (drawer navigation, change QVN), J11 (back and exit prompts) and J12 (audio routing). */
+/** Drawer navigation and change QVN, back and exit prompts, and audio routing. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     private lateinit var qvn: QVN

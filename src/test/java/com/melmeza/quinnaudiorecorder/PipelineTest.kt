@@ -26,7 +26,7 @@ import java.security.MessageDigest
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-/** J5: the upload pipeline against the portal stand-in, Robolectric running the queued work and jobs. */
+/** The upload pipeline against the portal stand-in, Robolectric running the queued work and jobs. */
 @RunWith(RobolectricTestRunner::class)
 class PipelineTest {
     private lateinit var qvn: QVN

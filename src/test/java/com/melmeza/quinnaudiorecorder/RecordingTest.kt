@@ -46,7 +46,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/** J4: recording on the Record screen, Robolectric feeding the microphone and running the service. */
+/** Recording on the Record screen, Robolectric feeding the microphone and running the service. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingTest {
     private lateinit var qvn: QVN

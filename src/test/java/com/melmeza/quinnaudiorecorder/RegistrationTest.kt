@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import portal.PortalStandIn
 
-/** J2 (register a QVN) and J3 (authenticate, resend) through the app's screens and the portal stand-in. */
+/** Registering a QVN and authenticating it (with resend) through the app's screens and the portal stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
     private val number = "+16502530000"
