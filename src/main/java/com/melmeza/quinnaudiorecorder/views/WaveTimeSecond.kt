@@ -102,9 +102,9 @@ class WaveTimeSecond(context: Context,
     /**
      * Bars are centred on verticalCenter. Integer division drops one pixel from odd heights.
      */
-    private fun getWaveTop(waveSizeInDp: Int): Int = verticalCenter - (waveSizeInDp / 2)
+    private fun getWaveTop(waveHeight: Int): Int = verticalCenter - (waveHeight / 2)
     
-    private fun getWaveBottom(waveSizeInDp: Int): Int = verticalCenter + (waveSizeInDp / 2)
+    private fun getWaveBottom(waveHeight: Int): Int = verticalCenter + (waveHeight / 2)
     
     /**
      * The left edge is index * (WAVE_WIDTH + margin) - WAVE_WIDTH, so index 1 starts at the margin

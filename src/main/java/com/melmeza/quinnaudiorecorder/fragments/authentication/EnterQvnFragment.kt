@@ -101,7 +101,7 @@ class EnterQvnFragment : Fragment() {
         loader.visibility = if (loading) View.VISIBLE else View.INVISIBLE
     }
 
-    internal fun getButtonText(response: HttpResponseWrapper? = null): String {
+    internal fun getErrorText(response: HttpResponseWrapper? = null): String {
         return if (response != null && response.hasError())
             getString(R.string.qvn_format_request_error)
         else
@@ -126,11 +126,11 @@ class EnterQvnFragment : Fragment() {
                 // it shows or hides the error.
                 handler.handlePhoneNumberSubmission(qvnNumber,environmentUrl){
                     setButtonLoading()
-                    errorText.text = getButtonText(it)
+                    errorText.text = getErrorText(it)
                     errorText.visibility = if (it.hasError()) View.VISIBLE else View.INVISIBLE
                 }
             } else {
-                errorText.text = getButtonText()
+                errorText.text = getErrorText()
                 errorText.visibility = View.VISIBLE
             }
         }
