@@ -67,7 +67,7 @@ class EnterQvnFragment : Fragment() {
         urlInput = view.findViewById(R.id.enter_url_input)
         environment = view.findViewById(R.id.environmentSpinner)
         environment.adapter =
-            ArrayAdapter.createFromResource(activity?.applicationContext!!, R.array.environments_display,R.layout.spinner_item)
+            ArrayAdapter.createFromResource(activity!!.applicationContext, R.array.environments_display,R.layout.spinner_item)
                 .apply{
                     setDropDownViewResource(R.layout.spinner_item)
                 }

@@ -216,7 +216,7 @@ class RecordingForegroundService : LifecycleService() {
         return notification
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun buildNotificationChannel() {
         // The user-visible name of the channel.
         val name = getString(R.string.recording_service_channel_name)
