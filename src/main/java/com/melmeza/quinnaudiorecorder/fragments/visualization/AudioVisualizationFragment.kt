@@ -325,8 +325,6 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
      * Populate and attach the necessary metadata to each WaveTimeSecond and its sibling TextViews.
      */
     private fun inflateTimeBlock(startingMilliseconds: Long): LinearLayout {
-        val MILLISECONDS_IN_SECOND = 1000
-
         val timeSegment = activity!!.layoutInflater.inflate(R.layout.view_holder_six_seconds, layoutContainer, false) as LinearLayout
 
         setTimeSegmentWidth(timeSegment)
@@ -339,9 +337,9 @@ class AudioVisualizationFragment : Fragment(), AudioConsumer {
 
             // Wave i starts i seconds into the section: a section starting at 6000 has waves at
             // 6000 to 11000. Each wave's right marker shows the start of the next second.
-            val millisecondIndex: Long = startingMilliseconds + (index * MILLISECONDS_IN_SECOND)
+            val millisecondIndex: Long = startingMilliseconds + (index * ONE_SECOND_IN_MILLIS)
             val milliseconds = StopwatchTime(millisecondIndex)
-            val nextSecond = StopwatchTime(millisecondIndex + MILLISECONDS_IN_SECOND)
+            val nextSecond = StopwatchTime(millisecondIndex + ONE_SECOND_IN_MILLIS)
 
             waveTimeSecond.startingMilliseconds = millisecondIndex
             waveTimeSecond.index = index
